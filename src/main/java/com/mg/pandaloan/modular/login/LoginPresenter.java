@@ -1,0 +1,144 @@
+package com.mg.pandaloan.modular.login;
+
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.sellalin.baselibrary.net.ImageVerificationCodeResponseCallback;
+import com.sellalin.baselibrary.net.StringResponseCallback;
+import com.sellalin.baselibrary.util.StringUtil;
+import com.google.gson.Gson;
+import com.mg.pandaloan.UserManager;
+import com.mg.pandaloan.net.NetworkInterface;
+import com.mg.pandaloan.server.api.API;
+import com.mg.pandaloan.server.bean.UserBean;
+import com.mg.pandaloan.server.result.GetSMSResult;
+import com.mg.pandaloan.server.result.LoginResult;
+
+/**
+ * Talks to the API and reports results back to the view. All requests share TAG, so cancel() drops
+ * every pending request at once.
+ */
+public class LoginPresenter implements LoginContract.Presenter {
+
+
+    final String TAG = "LoginPresenter";
+    LoginContract.View loginView;
+
+    public LoginPresenter(@NonNull LoginContract.View loginView) {
+
+        this.loginView = loginView;
+        // Registers itself with the view. LoginActivity ignores this and keeps its own reference
+        // instead.
+        loginView.setPresenter(this);
+    }
+
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void getVerificationCode() {
+        API.ins().getVerificationCode(TAG, new ImageVerificationCodeResponseCallback() {
+            @Override
+            public void onResponse(Bitmap responseBitmap, String key) {
+                loginView.showImageCapt(responseBitmap, key);
+            }
+
+            @Override
+            public boolean onError(String error) {
+                loginView.getImageCaptFailed(error);
+                // Returning false, here and in the string callbacks, is what the library callbacks
+                // expect from these overrides.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void getSMSCode(String mobile) {
+        API.ins().getSMSCode(TAG, mobile, new StringResponseCallback() {
+            @Override
+            public boolean onStringResponse(String responseStr, int errorCode, String errMsg, int dataLever
+                    , boolean isCache) {
+                Gson gson = new Gson();
+                GetSMSResult getSMSResult = gson.fromJson(responseStr, GetSMSResult.class);
+                // A non-empty status message means the server refused the request. Success also
+                // needs an SMS key; if the key is missing, the empty message makes the view show
+                // its generic network toast.
+                if (TextUtils.isEmpty(getSMSResult.getStatusMsg())) {
+                    if (getSMSResult.getObj1() == null || StringUtil.isEmpty(getSMSResult.getObj1()
+                            .getKeySMSCapt())) {
+                        loginView.onGetSMSFailed(errorCode, getSMSResult.getStatusMsg());
+                    } else {
+                        loginView.onGetSMSSuccess(getSMSResult.getObj1().getKeySMSCapt());
+                    }
+                } else {
+                    loginView.onGetSMSFailed(errorCode, getSMSResult.getStatusMsg());
+                }
+                return false;
+            }
+
+            @Override
+            public void onError(int i, String s) {
+                loginView.onGetSMSFailed(i, s);
+            }
+        });
+    }
+
+    @Override
+    public void login(String phoneNumber, String keyImageCaptJCaptchar, String jcaptchar, String keySMSCapt,
+                      String jcaptcharSms) {
+        loginView.showLoadingDialog();
+        API.ins().login(TAG, phoneNumber, keyImageCaptJCaptchar, jcaptchar, keySMSCapt, jcaptcharSms,
+                new StringResponseCallback() {
+                    @Override
+                    public boolean onStringResponse(String responseStr, int errorCode, String errMsg, int dataLever
+                            , boolean isCache) {
+                        loginView.hidLoadingDialog();
+                        // Any non-empty response counts as success, even when obj1 is missing. In
+                        // that case no user is saved, but loginSuccess is still called.
+                        if (!TextUtils.isEmpty(responseStr)) {
+                            Gson gson = new Gson();
+                            LoginResult loginResult = gson.fromJson(responseStr, LoginResult.class);
+                            // Only the id and the username, stored as the phone number, are saved
+                            // locally. The rest of the profile is then fetched from the server.
+                            final UserBean bean = new UserBean();
+                            if (loginResult.getObj1() != null) {
+                                bean.setId(loginResult.getObj1().getId());
+                                bean.setPhone(loginResult.getObj1().getUsername());
+                                //登录用户信息保存
+                                UserManager.ins().saveUserInfo(bean);
+                                loadUserInfo();//加载用户信息
+                            }
+                            loginView.loginSuccess(loginResult);
+                        } else {
+                            // An empty body is reported with code -1 and a generic network
+                            // message.
+                            loginView.loginFailed(-1, "网络异常，请稍后再试!");
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public void onError(int i, String s) {
+                        // The dialog is hidden on both paths so a failed request never leaves it
+                        // showing.
+                        loginView.hidLoadingDialog();
+                        loginView.loginFailed(i, s);
+                    }
+                });
+    }
+
+    @Override
+    public void cancel() {
+        NetworkInterface.ins().cancelTag(TAG);
+    }
+
+    /* 加载用户信息 */
+    @Override
+    public void loadUserInfo() {
+        UserManager.ins().loadUserInfoFromServer();
+    }
+}
