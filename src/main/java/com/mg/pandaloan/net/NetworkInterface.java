@@ -28,7 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -63,7 +63,8 @@ public class NetworkInterface {
      * Sends a signed GET or POST. The url is a path that is appended to BASE_URL. Any other method
      * sends nothing.
      */
-    public void connected(HttpMethod httpMethod, String url, final String tag, final HashMap<String, Object> params,
+    // Mended: takes Map, not HashMap, since API hands it a Map<String, Object>.
+    public void connected(HttpMethod httpMethod, String url, final String tag, final Map<String, Object> params,
                           final CacheMode cacheMode, boolean enableAes,
                           final ResponseCallback callback) {
 
@@ -143,7 +144,8 @@ public class NetworkInterface {
      * @param url
      * @param tag
      */
-    public void getImageVerificationCode(String url, final String tag, final HashMap<String, Object> params,
+    // Mended: takes Map, not HashMap, since API hands it a Map<String, Object>.
+    public void getImageVerificationCode(String url, final String tag, final Map<String, Object> params,
                                          final ImageVerificationCodeResponseCallback callback) {
 
         final String requestUrl = getRequsetUrl(url);
@@ -466,7 +468,8 @@ public class NetworkInterface {
      * @param params
      * @param callback
      */
-    public void connected(String url, final String tag, final HashMap<String, Object> params, ResponseCallback callback, boolean enableAes) {
+    // Mended: takes Map, not HashMap, since API hands it a Map<String, Object>.
+    public void connected(String url, final String tag, final Map<String, Object> params, ResponseCallback callback, boolean enableAes) {
         connected(HttpMethod.POST, url, tag, params, CacheMode.DEFAULT, enableAes, callback);
     }
 }

@@ -7,6 +7,7 @@ import com.mg.pandaloan.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class StatisticsUtil {
 
@@ -35,7 +36,7 @@ public class StatisticsUtil {
      * The caller's map is modified in place; any of its own keys named _app_version, _user_id,
      * _channel_name, _channel_id or _device_id are overwritten. A null map throws.
      */
-    public static void addEventWithParam(String eventName, HashMap<String, String> map) {
+    public static void addEventWithParam(String eventName, Map<String, String> map) {
         map.put("_app_version", PackageUtil.getVersionName(AppInit.application));
         if (!UserManager.ins().isLogin()) {
             map.put("_user_id", "0");

@@ -110,10 +110,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         StatisticsUtil.addEvent("login");
         mPresenter = new LoginPresenter(this);
 
-        // The same-day result is computed but not used, so the stored time changes nothing here.
+        // Mended: a login refused the same day shows the captcha row (the test's result was
+        // thrown away and showVerificationCodeView called by nothing).
         long lastNeedVerificationCodeTime = UserManager.ins().getLastNeedVerificationCodeTime();
         if (lastNeedVerificationCodeTime > 0) {
-            TimeUtil.isInSameDay(lastNeedVerificationCodeTime, System.currentTimeMillis());
+            if (TimeUtil.isInSameDay(lastNeedVerificationCodeTime, System.currentTimeMillis())) showVerificationCodeView();
         }
 
         // Prefills the last phone number saved on a successful login. Setting the text fires the

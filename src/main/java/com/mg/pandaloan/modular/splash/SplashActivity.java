@@ -115,9 +115,9 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
             return;
         }
 
-        // Reads index 1, not 0, so the list must hold at least two entries. A one-element list
-        // throws here.
-        final VersionBean versionInfo = data.get(1);
+        // Mended: read index 0, the newest version (it read index 1, which threw on a one-version
+        // list and checked the wrong version otherwise).
+        final VersionBean versionInfo = data.get(0);
         if (versionInfo == null) {
             handleIntent();
             return;

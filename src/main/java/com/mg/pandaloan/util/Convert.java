@@ -1,0 +1,18 @@
+package com.mg.pandaloan.util;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+
+import java.lang.reflect.Type;
+
+/**
+ * Binds JSON to beans with Gson.
+ */
+public class Convert {
+
+    private static final Gson GSON = new Gson();
+
+    public static <T> T fromJson(JsonReader reader, Type type) {
+        return GSON.fromJson(reader, type);
+    }
+}

@@ -1,0 +1,5 @@
+package com.sellalin.baselibrary.net;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,6 @@
+package com.sellalin.baselibrary.widget.loadmore;
+
+public interface LoadMoreHandler {
+
+    void onLoadMore(LoadMoreContainer loadMoreContainer);
+}
