@@ -9,19 +9,16 @@ import java.util.UUID;
 public class PhoneInfoUtil {
 
     private static final String PREFS = "device_info";
-    private static String uuid;
 
     /**
      * The device id: made once, then kept in the app's preferences.
      */
     public static synchronized String getUuid(Context context) {
-        if (uuid == null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-            uuid = prefs.getString("uuid", "");
-            if (uuid.isEmpty()) {
-                uuid = UUID.randomUUID().toString();
-                prefs.edit().putString("uuid", uuid).commit();
-            }
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String uuid = prefs.getString("uuid", "");
+        if (uuid.isEmpty()) {
+            uuid = UUID.randomUUID().toString();
+            prefs.edit().putString("uuid", uuid).commit();
         }
         return uuid;
     }

@@ -1,0 +1,69 @@
+package com.mg.pandaloan;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mg.pandaloan.server.bean.UserBean;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test is a new start of the app: its Application, AppInit run again (it runs once a
+ * process, and the process singletons outlive one test), logged out, the backend replacement up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected Application app;
+
+    @Before
+    public void startApp() {
+        Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        UserManager.ins().loginUser = new UserBean();
+        AppInit.mIsInit = false;
+        AppInit.ins().init();
+    }
+
+    /** Runs the main looper, as the phone would, until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** The next activity the app started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected void login(String id, String phone) {
+        UserBean user = new UserBean();
+        user.setId(id);
+        user.setPhone(phone);
+        UserManager.ins().saveUserInfo(user);
+    }
+}
