@@ -94,9 +94,8 @@ public class OptionalPresenter implements OptionalContract.Presenter{
 
     @Override
     public void loadMoreProductsInfo(int guaranteeId,int loanAmountRangeId, int termId, int selectOrder, int pageNumber, int pageSize) {
-        // The filter arguments are not passed on. This request sends only the fixed value 2, the
-        // page number and the page size.
-        API.ins().getMoreRecommandProducts(TAG, 2, pageNumber, pageSize, new StringResponseCallback() {
+        // Mended: the next page is asked with the same filters as the first.
+        API.ins().getLoanOptionalProducts(TAG, guaranteeId, loanAmountRangeId, termId, selectOrder, pageNumber, pageSize, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String errorMessage, int extra, boolean isFromCacheOrBack) {
                 if (response != null) {
