@@ -439,7 +439,7 @@ public class Backend {
 
     private void record(HttpExchange ex) throws IOException {
         StringBuilder line = new StringBuilder("record");
-        for (String h : new String[]{"Request-Uri", "Pid", "Sid", "Is-Webview", "User-Id"}) {
+        for (String h : new String[]{"Request-Uri", "Pid", "Sid", "Is-Webview", "User-Id", "Jpush-Id"}) {
             line.append(' ').append(h).append('=').append(ex.getRequestHeaders().getFirst(h));
         }
         System.out.println(line);
