@@ -105,7 +105,6 @@ public class LoginTest extends AppTestCase {
         assertFalse("the captcha is needed too", view(R.id.btLogin).isEnabled());
         // The captcha field has no watcher of its own: the button is refreshed by the SMS code.
         text(R.id.etVerificationCode).setText("ABCD");
-        text(R.id.etSmsCode).setText("654321");
         assertTrue(view(R.id.btLogin).isEnabled());
 
         Drawable first = captcha.getDrawable();

@@ -75,6 +75,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
 
         etPhoneNumber.addTextChangedListener(new PhoneEditChangeListener());
         etSmsCode.addTextChangedListener(new MyEditChangeListener());
+        // Mended: updateBtn reads the captcha too, so its field updates the button as well.
+        etVerificationCode.addTextChangedListener(new MyEditChangeListener());
 
         // 90 s countdown ticking every 1 s. The label shows whole seconds left, e.g. 89999 ms /
         // 1000 = 89, followed by the resend text.
