@@ -67,7 +67,17 @@ public class SplashTest extends AppTestCase {
         assertFalse(splash.get().isFinishing());
         splash.pause().resume();
         assertEquals(LoginActivity.class.getName(), routed().getComponent().getClassName());
-        // No version in data.json is forced, so the forced branch (finish) has no case here.
+    }
+
+    @Test
+    public void closingAForcedUpdateClosesTheApp() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("CHANNEL_ID", "10");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        updateDialog().findViewById(R.id.base_bt_close).performClick();
+        assertTrue(splash.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(nextStarted());
     }
 
     private static UpdateDialog updateDialog() {
