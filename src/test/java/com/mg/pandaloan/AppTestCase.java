@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mg.pandaloan.net.NetworkInterface;
 import com.mg.pandaloan.server.bean.UserBean;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public abstract class AppTestCase {
     @Before
     public void startApp() {
         Backend.start();
+        NetworkInterface.ins().cancelTag(); // no answer of an earlier test reaches this one
         app = RuntimeEnvironment.getApplication();
         UserManager.ins().loginUser = new UserBean();
         AppInit.mIsInit = false;

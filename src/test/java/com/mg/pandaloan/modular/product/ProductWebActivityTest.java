@@ -58,8 +58,8 @@ public class ProductWebActivityTest extends AppTestCase {
         WebViewClient client = web.getWebViewClient();
         client.shouldInterceptRequest(view, "http://127.0.0.1:28081/images/type1.png");
         client.shouldInterceptRequest(view, URL + "/apply");
-        waitFor(() -> Backend.records().contains(
-                "record Request-Uri=" + URL + "/apply Pid=1 Sid=" + sid + " Is-Webview=1 User-Id=0"));
+        waitFor(() -> Backend.records().stream().anyMatch(r -> r.startsWith(
+                "record Request-Uri=" + URL + "/apply Pid=1 Sid=" + sid + " Is-Webview=1 User-Id=0 ")));
         assertFalse(Backend.records().stream().anyMatch(r -> r.contains(sid) && r.contains(".png")));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -88,11 +88,12 @@ public class VerificationTest extends AppTestCase {
 
     @Test
     public void theVerifiedUserIsReloadedAndTheCreditCardListOpens() throws InterruptedException {
-        signUp("13700031001");
+        String id = signUp("13700031001");
         APIJSInterface panda = openPage();
         fromPage(() -> panda.verifyIdentity("李小明", ID_NO, "本科", "未婚", "上班族"));
 
-        waitFor(() -> "李小明".equals(UserManager.ins().getLoginUser().getName()));
+        waitFor(() -> id.equals(UserManager.ins().getLoginUser().getId())
+                && "李小明".equals(UserManager.ins().getLoginUser().getName()));
         assertEquals("13700031001", UserManager.ins().getLoginUser().getPhone());
         Intent list = nextStarted();
         assertEquals(ListLoanActivity.class.getName(), list.getComponent().getClassName());
