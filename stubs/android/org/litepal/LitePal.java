@@ -15,6 +15,9 @@ public class LitePal {
     public static synchronized void initialize(Context context) {
         if (LitePal.context != context) {
             LitePal.context = context;
+            if (database != null) {
+                database.close();
+            }
             database = null;
         }
     }
