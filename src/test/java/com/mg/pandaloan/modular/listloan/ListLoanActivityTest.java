@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import static com.mg.pandaloan.modular.recommand.RecommandFragmentTest.row;
-import static com.mg.pandaloan.modular.recommand.RecommandFragmentTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

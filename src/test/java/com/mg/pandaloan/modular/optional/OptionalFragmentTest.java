@@ -74,7 +74,7 @@ public class OptionalFragmentTest extends AppTestCase {
     /** Waits for a new list after a filter: the loading state, then the list or the empty view. */
     private void requery(Runnable tap) {
         tap.run();
-        waitFor(() -> list.isShown() || find(page, "暂无数据").isShown());
+        waitFor(() -> list.isShown() || withText(page, "暂无数据") != null);
     }
 
     /** Taps a filter until its pop-up opens (a tap before the options arrive only asks for them again). */
@@ -87,21 +87,8 @@ public class OptionalFragmentTest extends AppTestCase {
         return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
-    static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = withText(root, text);
         assertNotNull(text, view);
         view.performClick();
     }
@@ -144,7 +131,7 @@ public class OptionalFragmentTest extends AppTestCase {
 
         tap(popup(R.id.tvLoanTarget), "24期");
         requery(() -> tap(target, "确定"));
-        assertEquals(View.VISIBLE, find(page, "暂无数据").getVisibility());
+        assertNotNull(withText(page, "暂无数据"));
 
         tap(popup(R.id.tvLoanTarget), "重置");
         requery(() -> tap(target, "确定"));

@@ -66,20 +66,6 @@ public class RecommandFragmentTest extends AppTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The shown view under root whose text is text, or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private Intent opened(Class<?> activity) {
         Intent intent = nextStarted();
         assertEquals(activity.getName(), intent.getComponent().getClassName());

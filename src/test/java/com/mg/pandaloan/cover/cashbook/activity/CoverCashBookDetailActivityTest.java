@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.mg.pandaloan.R;
 import com.mg.pandaloan.cover.cashbook.CashBookTestCase;
@@ -30,17 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CoverCashBookDetailActivityTest extends CashBookTestCase {
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static List<NumberPicker> wheels(View root, List<NumberPicker> into) {
         if (root instanceof NumberPicker) into.add((NumberPicker) root);
@@ -83,7 +71,7 @@ public class CoverCashBookDetailActivityTest extends CashBookTestCase {
     @Test
     public void addAOneTimeRecordFromTheCashBook() {
         View book = openTab(0).getView();
-        find(book, "＋ 记一笔").performClick();
+        withText(book, "＋ 记一笔").performClick();
         CoverCashBookDetailActivity detail = launch(CoverCashBookDetailActivity.class, nextStarted());
         assertEquals("记一笔", text(detail.getWindow().getDecorView(), R.id.tvTitle));
         fill(detail, "花呗", "88");
