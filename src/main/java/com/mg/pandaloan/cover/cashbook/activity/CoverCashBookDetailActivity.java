@@ -252,8 +252,9 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
                 // purpose. The date check only tests for empty text, so the placeholder set by the
                 // show*View methods also passes.
                 if (!TextUtils.isEmpty(tvPeriodOfRepaymentValue.getText().toString()) && nsRemindingDay.getSelectedIndex() != 0 && !TextUtils.isEmpty(etCrediteSide.getText().toString()) && !TextUtils.isEmpty(etAmountPayable.getText().toString()) && !TextUtils.isEmpty(etPurpose.getText().toString())) {
-                    // The number of terms is required only for hire purchase.
-                    if (rbHirePurchase.isChecked() && nsLoanPeriod.getSelectedIndex() == 0) {
+                    // Hire purchase also requires the number of terms and, for a new loan, a day
+                    // picked in the repayment-day picker, which createRecord reads.
+                    if (rbHirePurchase.isChecked() && (nsLoanPeriod.getSelectedIndex() == 0 || !isModtify && repaymentDatePicker == null)) {
                         ToastUtil.showToast("请填写完整信息");
                         return;
                     }
@@ -381,8 +382,8 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
 
     /**
      * Picks a day of the month for hire-purchase instalments. createRecord reads the selected item
-     * straight from this picker, so hire-purchase creation assumes it has been shown at least
-     * once.
+     * straight from this picker, so onClick refuses a new hire-purchase loan until it has been
+     * shown.
      */
     private void showRepaymentDatePicker() {
         if (repaymentDatePicker == null) {

@@ -100,6 +100,12 @@ public class CoverCashBookDetailActivityTest extends CashBookTestCase {
 
         fill(detail, "京东", "300");
         detail.findViewById(R.id.rbHirePurchase).performClick();
+        choose(detail, R.id.nsLoanPeriod, 4);
+        ShadowToast.reset();
+        detail.findViewById(R.id.tvConfirm).performClick();
+        assertEquals("hire purchase with a term but no day chosen", "请填写完整信息", ShadowToast.getTextOfLatestToast());
+
+        choose(detail, R.id.nsLoanPeriod, 0);
         pickDate(detail, 9);
         ShadowToast.reset();
         detail.findViewById(R.id.tvConfirm).performClick();
