@@ -45,12 +45,9 @@ public class DataSupport {
 
     /**
      * conditions[0] is a where clause, the rest its ? arguments: the rows it finds take this
-     * object's values, or the object is saved when it finds none (or no clause is given).
+     * object's values, or the object is saved when it finds none.
      */
     public boolean saveOrUpdate(String... conditions) {
-        if (conditions == null || conditions.length == 0) {
-            return save();
-        }
         String[] args = Arrays.copyOfRange(conditions, 1, conditions.length);
         if (table(getClass()).update(getClass().getSimpleName(), values(), conditions[0], args) > 0) {
             return true;

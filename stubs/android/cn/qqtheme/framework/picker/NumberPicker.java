@@ -33,12 +33,9 @@ public class NumberPicker extends BottomPicker {
         wheel.setDisplayedValues(texts.toArray(new String[0]));
     }
 
-    /** Selects the item equal to the number given, if the range holds it. */
+    /** Selects the item equal to the number given. */
     public void setSelectedItem(int item) {
-        int index = items.indexOf(item);
-        if (index >= 0) {
-            wheel.setValue(index);
-        }
+        wheel.setValue(items.indexOf(item));
     }
 
     public Number getSelectedItem() {

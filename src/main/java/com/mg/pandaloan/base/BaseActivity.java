@@ -51,25 +51,31 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * Shows the loading dialog with the text textId (0 keeps the dialog's own text).
      */
     public void showLoadingDialog(final int textId) {
-        runOnUiThread(() -> {
-            if (isFinishing()) {
-                return;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (loadingDialog == null) {
+                    loadingDialog = new LoadingDialog(BaseActivity.this);
+                    loadingDialog.setCanceledOnTouchOutside(false);
+                }
+                if (textId != 0) {
+                    loadingDialog.setMessage(textId);
+                }
+                loadingDialog.show();
             }
-            if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(this);
-                loadingDialog.setCanceledOnTouchOutside(false);
-            }
-            if (textId != 0) {
-                loadingDialog.setMessage(textId);
-            }
-            loadingDialog.show();
         });
     }
 
     public void hideLoadingDialog() {
-        runOnUiThread(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
         });
     }

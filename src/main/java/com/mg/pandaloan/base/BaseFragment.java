@@ -16,23 +16,29 @@ public class BaseFragment extends Fragment {
     private LoadingDialog loadingDialog;
 
     public void showLoadingDialog() {
-        runOnUi(() -> {
-            Activity activity = getActivity();
-            if (activity == null || activity.isFinishing()) {
-                return;
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = getActivity();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                if (loadingDialog == null) {
+                    loadingDialog = new LoadingDialog(activity);
+                    loadingDialog.setCanceledOnTouchOutside(false);
+                }
+                loadingDialog.show();
             }
-            if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity);
-                loadingDialog.setCanceledOnTouchOutside(false);
-            }
-            loadingDialog.show();
         });
     }
 
     public void hideLoadingDialog() {
-        runOnUi(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
         });
     }

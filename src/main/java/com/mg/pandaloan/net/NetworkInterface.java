@@ -63,7 +63,6 @@ public class NetworkInterface {
      * Sends a signed GET or POST. The url is a path that is appended to BASE_URL. Any other method
      * sends nothing.
      */
-    // Mended: takes Map, not HashMap, since API hands it a Map<String, Object>.
     public void connected(HttpMethod httpMethod, String url, final String tag, final Map<String, Object> params,
                           final CacheMode cacheMode, boolean enableAes,
                           final ResponseCallback callback) {
@@ -144,7 +143,6 @@ public class NetworkInterface {
      * @param url
      * @param tag
      */
-    // Mended: takes Map, not HashMap, since API hands it a Map<String, Object>.
     public void getImageVerificationCode(String url, final String tag, final Map<String, Object> params,
                                          final ImageVerificationCodeResponseCallback callback) {
 
@@ -468,7 +466,6 @@ public class NetworkInterface {
      * @param params
      * @param callback
      */
-    // Mended: takes Map, not HashMap, since API hands it a Map<String, Object>.
     public void connected(String url, final String tag, final Map<String, Object> params, ResponseCallback callback, boolean enableAes) {
         connected(HttpMethod.POST, url, tag, params, CacheMode.DEFAULT, enableAes, callback);
     }

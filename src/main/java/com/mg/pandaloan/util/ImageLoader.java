@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Loads images from URLs into ImageViews, keeping each image as a file under
@@ -27,10 +28,13 @@ public class ImageLoader {
 
     private static ImageLoader self;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newFixedThreadPool(3, r -> {
-        Thread thread = new Thread(r, "ImageLoader");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "ImageLoader");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     public static synchronized ImageLoader ins() {
@@ -46,14 +50,20 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        executor.execute(() -> {
-            final Bitmap bitmap = fetch(url);
-            if (bitmap != null) {
-                mainHandler.post(() -> {
-                    if (url.equals(imageView.getTag())) {
-                        imageView.setImageBitmap(bitmap);
-                    }
-                });
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = fetch(url);
+                if (bitmap != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (url.equals(imageView.getTag())) {
+                                imageView.setImageBitmap(bitmap);
+                            }
+                        }
+                    });
+                }
             }
         });
     }
@@ -75,13 +85,23 @@ public class ImageLoader {
                 }
                 // Written to a temporary file first, so a broken download never stays cached.
                 File temp = new File(file.getPath() + ".tmp");
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(temp);
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                     }
                 } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                    if (in != null) {
+                        in.close();
+                    }
                     connection.disconnect();
                 }
                 temp.renameTo(file);

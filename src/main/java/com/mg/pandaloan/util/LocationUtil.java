@@ -23,9 +23,12 @@ public class LocationUtil {
     private Context context;
     private LocationManager manager;
     private LocationListener listener;
-    private final android.location.LocationListener updates = location -> {
-        if (listener != null) {
-            listener.onSuccess(location.getLongitude(), location.getLatitude());
+    private final android.location.LocationListener updates = new android.location.LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            if (listener != null) {
+                listener.onSuccess(location.getLongitude(), location.getLatitude());
+            }
         }
     };
 

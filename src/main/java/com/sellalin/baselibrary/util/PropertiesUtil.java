@@ -2,6 +2,7 @@ package com.sellalin.baselibrary.util;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -17,10 +18,20 @@ public class PropertiesUtil {
      */
     public static String getPropertiesData(Context context, String key) {
         Properties properties = new Properties();
-        try (InputStream in = context.getAssets().open("config.properties")) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open("config.properties");
             properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return properties.getProperty(key, "");
     }

@@ -58,7 +58,7 @@ public class ListLoanActivity extends BaseActivity implements ListLoanContract.V
         intent.putExtra("title", title);
         intent.putExtra("typeId", typeId);
         intent.putExtra("is_from_push", isFromPush);
-        // Mended: a push opens this with the Application context, which needs NEW_TASK.
+        // A push opens this with the Application context, which needs NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

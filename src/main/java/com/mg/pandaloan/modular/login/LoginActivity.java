@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
 
         etPhoneNumber.addTextChangedListener(new PhoneEditChangeListener());
         etSmsCode.addTextChangedListener(new MyEditChangeListener());
-        // Mended: updateBtn reads the captcha too, so its field updates the button as well.
+        // updateBtn reads the captcha too, so its field updates the button as well.
         etVerificationCode.addTextChangedListener(new MyEditChangeListener());
 
         // 90 s countdown ticking every 1 s. The label shows whole seconds left, e.g. 89999 ms /
@@ -112,11 +112,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         StatisticsUtil.addEvent("login");
         mPresenter = new LoginPresenter(this);
 
-        // Mended: a login refused the same day shows the captcha row (the test's result was
-        // thrown away and showVerificationCodeView called by nothing).
+        // A login refused earlier the same day shows the captcha row.
         long lastNeedVerificationCodeTime = UserManager.ins().getLastNeedVerificationCodeTime();
         if (lastNeedVerificationCodeTime > 0) {
-            if (TimeUtil.isInSameDay(lastNeedVerificationCodeTime, System.currentTimeMillis())) showVerificationCodeView();
+            if (TimeUtil.isInSameDay(lastNeedVerificationCodeTime, System.currentTimeMillis())) {
+                showVerificationCodeView();
+            }
         }
 
         // Prefills the last phone number saved on a successful login. Setting the text fires the

@@ -94,7 +94,7 @@ public class OptionalPresenter implements OptionalContract.Presenter{
 
     @Override
     public void loadMoreProductsInfo(int guaranteeId,int loanAmountRangeId, int termId, int selectOrder, int pageNumber, int pageSize) {
-        // Mended: the next page is asked with the same filters as the first.
+        // The next page is asked with the same filters as the first.
         API.ins().getLoanOptionalProducts(TAG, guaranteeId, loanAmountRangeId, termId, selectOrder, pageNumber, pageSize, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String errorMessage, int extra, boolean isFromCacheOrBack) {

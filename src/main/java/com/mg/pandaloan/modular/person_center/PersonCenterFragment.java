@@ -99,9 +99,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 {
                     if(!TextUtils.isEmpty(userBean.getPhone()))
                     {
-                        // Mended: "****" stands for characters 3 to 6 (it kept 4 leading digits, so
-                        // an 11-digit phone showed 12). For "13812345678" this shows "138****5678".
-                        // A non-empty phone shorter than 7 characters makes substring throw.
+                        // Masks characters 3 to 6 of the phone. For "13812345678" this shows
+                        // "138****5678". A non-empty phone shorter than 7 characters makes
+                        // substring throw.
                         String phone = userBean.getPhone().substring(0,3)+"****"+userBean.getPhone().substring(7,userBean.getPhone().length());
                         tvPhoneNumber.setText(phone);
                     }
@@ -133,8 +133,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         }
         if(!TextUtils.isEmpty(userBean.getPhone()))
         {
-            // Same masking as in initData (mended there too): characters 3 to 6 become "****", and a
-            // phone shorter than 7 characters throws.
+            // Same masking as in initData: characters 3 to 6 become "****", and a phone shorter
+            // than 7 characters throws.
             String phone = userBean.getPhone().substring(0,3)+"****"+userBean.getPhone().substring(7,userBean.getPhone().length());
             tvPhoneNumber.setText(phone);
         }

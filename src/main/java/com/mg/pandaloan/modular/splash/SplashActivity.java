@@ -115,8 +115,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
             return;
         }
 
-        // Mended: read index 0, the newest version (it read index 1, which threw on a one-version
-        // list and checked the wrong version otherwise).
+        // Reads index 0, the newest version.
         final VersionBean versionInfo = data.get(0);
         if (versionInfo == null) {
             handleIntent();

@@ -4,7 +4,6 @@ package com.mg.pandaloan.server.bean;
  * One ad of the home's ad pager (midNavs), opening a product page.
  */
 public class AdvertisementBean {
-    private int id;
     private String title;
     private String subtitle;
     private String iconUrl;

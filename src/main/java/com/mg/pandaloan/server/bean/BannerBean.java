@@ -7,7 +7,6 @@ public class BannerBean {
     private int id;
     private String title;
     private String iconUrl;
-    private String url;
 
     public int getId() {
         return id;

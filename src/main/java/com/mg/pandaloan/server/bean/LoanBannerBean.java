@@ -4,7 +4,6 @@ package com.mg.pandaloan.server.bean;
  * The home's loan banner: credit ceiling with its unit, pass rate, and the verification page URL.
  */
 public class LoanBannerBean {
-    private int id;
     private String creditCeiling;
     private String unit;
     private String passRate;

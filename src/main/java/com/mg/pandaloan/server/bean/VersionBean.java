@@ -4,14 +4,11 @@ package com.mg.pandaloan.server.bean;
  * A published version of the app (versions).
  */
 public class VersionBean {
-    private int id;
     private String versionName;
     private int versionCode;
     private String changeLog;
     private String downloadUrl;
     private boolean isForced;
-    private int platformId;
-    private boolean maskSwitch;
 
     public String getVersionName() {
         return versionName;

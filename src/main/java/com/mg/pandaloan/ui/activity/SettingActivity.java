@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
         // Created here, after initView has set the click listeners, so a rate click before
         // initData would find it null.
         marketUtil = new MarketUtil();
-        // Mended: setCacheInfo was called by nothing, so the cache size never showed.
+        // Shows the cache size.
         setCacheInfo();
     }
 

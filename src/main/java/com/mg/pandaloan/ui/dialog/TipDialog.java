@@ -46,9 +46,10 @@ public class TipDialog extends Dialog {
     private void setButton(Button button, String text, final DialogButtonOnClickListener listener) {
         button.setText(text);
         button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onClick(v, this);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v, TipDialog.this);
             }
         });
     }

@@ -37,6 +37,11 @@ public class UpdateDialog extends Dialog {
     }
 
     private void setListener(int id, final DialogButtonOnClickListener listener) {
-        findViewById(id).setOnClickListener(v -> listener.onClick(v, this));
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v, UpdateDialog.this);
+            }
+        });
     }
 }

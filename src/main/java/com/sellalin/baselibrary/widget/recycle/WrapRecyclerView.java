@@ -22,10 +22,6 @@ public class WrapRecyclerView extends RecyclerView {
     private final List<View> footers = new ArrayList<>();
     private WrapAdapter wrapAdapter;
 
-    public WrapRecyclerView(Context context) {
-        super(context);
-    }
-
     public WrapRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
