@@ -11,12 +11,16 @@ import android.widget.TextView;
 import com.mg.pandaloan.net.NetworkInterface;
 import com.mg.pandaloan.server.bean.UserBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -57,7 +61,24 @@ public abstract class AppTestCase {
     }
 
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /** The activities this test launched. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /**
+     * The end of the app's process: each launched activity is destroyed, so none stays registered
+     * on the EventBus (a process singleton) and takes the next test's events.
+     */
+    @After
+    public void closeApp() {
+        for (ActivityController<?> controller : launched) {
+            controller.destroy();
+        }
+        launched.clear();
     }
 
     /** The next activity the app started, or null. */
