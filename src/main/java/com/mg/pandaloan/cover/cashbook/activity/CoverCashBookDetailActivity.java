@@ -444,14 +444,14 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
                     cashBookRecord.setRepaymentMethod(1);  //1：一次性 2：分期
                     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
                     String dateStr = tvPeriodOfRepaymentValue.getText().toString();
-                    // If the text does not parse as a date, the record is saved without a
-                    // repayment date.
+                    // If the text does not parse as a date, nothing is saved and "添加失败" is
+                    // shown.
                     try {
                         Date date = format.parse(dateStr);
                         cashBookRecord.setEachPeriodOfRepayment(date);
+                        isSuccess = cashBookRecord.save();
                     } catch (Exception e) {
                     }
-                    isSuccess = cashBookRecord.save();
 
                 } else if (rbHirePurchase.isChecked()) {
                     //分期还款   有多少期 就创建多少条记录  存储的是期数

@@ -1,5 +1,6 @@
 package com.mg.pandaloan.cover.cashbook.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -112,7 +113,12 @@ public class CoverBillFragment extends BaseFragment implements BaseRecyclerAdapt
     @Override
     public void showRecordInfo(final List<CashBookRecord> datas) {
         hideLoading();
-        getActivity().runOnUiThread(new Runnable() {
+        // A fragment that has left its activity meanwhile drops the records.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dataList.clear();

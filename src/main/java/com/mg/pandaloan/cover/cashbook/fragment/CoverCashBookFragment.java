@@ -1,5 +1,6 @@
 package com.mg.pandaloan.cover.cashbook.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -87,7 +88,7 @@ public class CoverCashBookFragment extends BaseFragment implements CoverCashBook
         tab_layout = (SmartTabLayout) view.findViewById(R.id.tab_layout);
         vpContent = (ViewPager) view.findViewById(R.id.vpContent);
 
-        pageAdapter = new TabAdapter(getFragmentManager());
+        pageAdapter = new TabAdapter(getChildFragmentManager());
         tabOne = new CoverCashTabFragment();
         tabTwo = new CoverCashTabFragment();
         pageAdapter.addFragment(tabOne, "已逾期");
@@ -108,8 +109,13 @@ public class CoverCashBookFragment extends BaseFragment implements CoverCashBook
 
     @Override
     public void showRecordInfo(final List<CashBookRecord> datas) {
-        // Runs on the UI thread because the presenter delivers results from a worker thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // Runs on the UI thread because the presenter delivers results from a worker thread. A
+        // fragment that has left its activity meanwhile drops the records.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Both tabs get the full list and filter it themselves: overdue records in the

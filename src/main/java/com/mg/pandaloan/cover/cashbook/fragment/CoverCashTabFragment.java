@@ -1,5 +1,6 @@
 package com.mg.pandaloan.cover.cashbook.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -87,9 +88,12 @@ public class CoverCashTabFragment extends BaseFragment implements BaseRecyclerAd
      * nothing matches, the sample view is shown in the header.
      */
     public void showRecordInfo(final List<CashBookRecord> datas, final boolean isOverdue) {
-        // getActivity() is null while the fragment is detached, so this call needs the tab to be
-        // attached.
-        getActivity().runOnUiThread(new Runnable() {
+        // A tab that has left its activity (getActivity() is null) drops the records.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dataList.clear();

@@ -69,4 +69,11 @@ public class CoverBillFragmentTest extends CashBookTestCase {
         assertEquals("逾期", row.getCreditSide());
         assertEquals(1, saved().size());
     }
+
+    @Test
+    public void aLoadThatEndsAfterTheAppClosedIsDropped() {
+        CoverBillFragment bill = (CoverBillFragment) openTab(1);
+        closeApp();
+        bill.showRecordInfo(saved()); // as the presenter's worker thread delivers it
+    }
 }

@@ -53,4 +53,11 @@ public class CoverCashBookFragmentTest extends CashBookTestCase {
         assertEquals(CoverCashBookDetailActivity.class.getName(), add.getComponent().getClassName());
         assertNull(add.getExtras());
     }
+
+    @Test
+    public void aLoadThatEndsAfterTheAppClosedIsDropped() {
+        CoverCashBookFragment book = (CoverCashBookFragment) openTab(0);
+        closeApp();
+        book.showRecordInfo(saved()); // as the presenter's worker thread delivers it
+    }
 }
