@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.mg.pandaloan.net.NetworkInterface;
 import com.mg.pandaloan.server.bean.UserBean;
 
@@ -19,11 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +85,24 @@ public abstract class AppTestCase {
             controller.destroy();
         }
         launched.clear();
+        if (online != null) {
+            OkGo.getInstance().setOkHttpClient(online);
+            online = null;
+        }
+    }
+
+    /** OkGo's client before the test went offline. */
+    private static OkHttpClient online;
+
+    /** No network until the test ends: every request goes to a closed port and fails. */
+    protected static void goOffline() throws IOException {
+        online = OkGo.getInstance().getOkHttpClient();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        OkGo.getInstance().setOkHttpClient(online.newBuilder()
+                .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
     }
 
     /** The next activity the app started, or null. */

@@ -16,6 +16,7 @@ import com.mg.pandaloan.webview.GeneralWebActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import backend.Backend;
@@ -86,7 +87,7 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void aWrongCodeShowsTheCaptchaRowOnTheSameDayAndTappingItLoadsANewImage() {
+    public void aWrongCodeShowsTheCaptchaRowOnTheSameDayAndTappingItLoadsANewImage() throws IOException {
         String phone = "13912340002";
         start();
         assertEquals(View.GONE, view(R.id.llVerificationCode).getVisibility());
@@ -110,6 +111,9 @@ public class LoginTest extends AppTestCase {
         Drawable first = captcha.getDrawable();
         captcha.performClick();
         waitFor(() -> captcha.getDrawable() != first);
+        goOffline();
+        captcha.performClick();
+        waitFor(() -> "验证码请求失败请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
 
         // A failure on an earlier day no longer asks for the captcha.
         UserManager.ins().updateNeedVerificationCodeTime(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);

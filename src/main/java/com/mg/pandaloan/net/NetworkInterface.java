@@ -189,6 +189,12 @@ public class NetworkInterface {
             }
 
             @Override
+            public void onError(Response<byte[]> response) {
+                super.onError(response);
+                callback.onError(response.message());
+            }
+
+            @Override
             public byte[] convertResponse(okhttp3.Response response) throws Throwable {
                 // If reading fails, null is returned and onSuccess then reports an error.
                 byte[] buffer = null;

@@ -286,7 +286,7 @@ public class ListLoanActivity extends BaseActivity implements ListLoanContract.V
     public void onClick(View v) {
         int vid = v.getId();
         if (vid == R.id.ibBack) {
-            finish();
+            onBackPressed();
         }
     }
 

@@ -31,8 +31,7 @@ public class ListLoanPresenter implements ListLoanContract.Presenter {
 
     /**
      * A response that parses but has no recommendProducts still switches to content and never
-     * reaches showProductInfo, so no empty view appears. onError does nothing, so a failed request
-     * stays on the loading view.
+     * reaches showProductInfo, so no empty view appears. A failed request shows the error view.
      */
     @Override
     public void getProducts(int type) {
@@ -61,7 +60,7 @@ public class ListLoanPresenter implements ListLoanContract.Presenter {
 
             @Override
             public void onError(int code, String desc) {
-
+                listLoanView.showErrorView(code, desc);
             }
         });
     }
@@ -95,7 +94,7 @@ public class ListLoanPresenter implements ListLoanContract.Presenter {
 
             @Override
             public void onError(int code, String desc) {
-
+                listLoanView.showErrorView(code, desc);
             }
         });
     }

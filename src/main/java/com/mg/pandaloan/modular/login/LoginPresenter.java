@@ -64,6 +64,11 @@ public class LoginPresenter implements LoginContract.Presenter {
                     , boolean isCache) {
                 Gson gson = new Gson();
                 GetSMSResult getSMSResult = gson.fromJson(responseStr, GetSMSResult.class);
+                // An empty body parses to null and gets the view's generic network toast.
+                if (getSMSResult == null) {
+                    loginView.onGetSMSFailed(errorCode, "");
+                    return false;
+                }
                 // A non-empty status message means the server refused the request. Success also
                 // needs an SMS key; if the key is missing, the empty message makes the view show
                 // its generic network toast.
@@ -97,11 +102,16 @@ public class LoginPresenter implements LoginContract.Presenter {
                     public boolean onStringResponse(String responseStr, int errorCode, String errMsg, int dataLever
                             , boolean isCache) {
                         loginView.hidLoadingDialog();
-                        // Any non-empty response counts as success, even when obj1 is missing. In
-                        // that case no user is saved, but loginSuccess is still called.
+                        // A non-empty response without a status message counts as success, even
+                        // when obj1 is missing. In that case no user is saved, but loginSuccess is
+                        // still called. A status message means the server refused the login.
                         if (!TextUtils.isEmpty(responseStr)) {
                             Gson gson = new Gson();
                             LoginResult loginResult = gson.fromJson(responseStr, LoginResult.class);
+                            if (!TextUtils.isEmpty(loginResult.getStatusMsg())) {
+                                loginView.loginFailed(errorCode, loginResult.getStatusMsg());
+                                return false;
+                            }
                             // Only the id and the username, stored as the phone number, are saved
                             // locally. The rest of the profile is then fetched from the server.
                             final UserBean bean = new UserBean();

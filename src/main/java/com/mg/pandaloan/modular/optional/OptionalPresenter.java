@@ -6,8 +6,11 @@ import com.sellalin.baselibrary.net.StringResponseCallback;
 import com.google.gson.Gson;
 import com.mg.pandaloan.net.NetworkInterface;
 import com.mg.pandaloan.server.api.API;
+import com.mg.pandaloan.server.bean.LoanBean;
 import com.mg.pandaloan.server.result.OptionalConditionResult;
 import com.mg.pandaloan.server.result.OptionalProductsResult;
+
+import java.util.ArrayList;
 
 /**
  * Loads filter options and product pages for the view. All requests carry TAG so that cancel() can
@@ -39,13 +42,12 @@ public class OptionalPresenter implements OptionalContract.Presenter{
             public boolean onStringResponse(String response, int errorCode, String errorMessage, int extra, boolean isFromCacheOrBack) {
                 // refresh differs from loadProductsInfo only in not showing the loading state, so
                 // the pull-to-refresh header stays the only indicator. A reply with data but no
-                // product list changes nothing in the list and leaves the refresh header running.
+                // product list shows an empty list.
                 if (response!=null){
                     OptionalProductsResult loanProductsResult = new Gson().fromJson(response,OptionalProductsResult.class);
                     if (loanProductsResult!=null&& loanProductsResult.getData()!=null){
                         optionalView.showContent();
-                        if (loanProductsResult.getData().getRecommendProducts()!=null)
-                            optionalView.showProductsInfo(loanProductsResult.getData().getRecommendProducts());
+                        optionalView.showProductsInfo(loanProductsResult.getData().getRecommendProducts() != null ? loanProductsResult.getData().getRecommendProducts() : new ArrayList<LoanBean>());
                     }else {
                         optionalView.showErrorView(errorCode,errorMessage);
                     }
@@ -74,8 +76,7 @@ public class OptionalPresenter implements OptionalContract.Presenter{
                     OptionalProductsResult loanProductsResult = new Gson().fromJson(response,OptionalProductsResult.class);
                     if (loanProductsResult!=null&& loanProductsResult.getData()!=null){
                         optionalView.showContent();
-                        if (loanProductsResult.getData().getRecommendProducts()!=null)
-                            optionalView.showProductsInfo(loanProductsResult.getData().getRecommendProducts());
+                        optionalView.showProductsInfo(loanProductsResult.getData().getRecommendProducts() != null ? loanProductsResult.getData().getRecommendProducts() : new ArrayList<LoanBean>());
                     }else {
                         optionalView.showErrorView(errorCode,errorMessage);
                     }
@@ -100,11 +101,12 @@ public class OptionalPresenter implements OptionalContract.Presenter{
             public boolean onStringResponse(String response, int errorCode, String errorMessage, int extra, boolean isFromCacheOrBack) {
                 if (response != null) {
                     OptionalProductsResult loanProductsResult = new Gson().fromJson(response, OptionalProductsResult.class);
-                    // A non-null reply that cannot be parsed, or has no product list, calls the
-                    // view with nothing, so the load-more footer is not reset.
-                    if (loanProductsResult != null && loanProductsResult.getData() != null) {
-                        if (loanProductsResult.getData().getRecommendProducts() != null)
-                            optionalView.showMoreProductsInfo(loanProductsResult.getData().getRecommendProducts());
+                    // A non-null reply that cannot be parsed, or has no product list, counts as a
+                    // failed request.
+                    if (loanProductsResult != null && loanProductsResult.getData() != null && loanProductsResult.getData().getRecommendProducts() != null) {
+                        optionalView.showMoreProductsInfo(loanProductsResult.getData().getRecommendProducts());
+                    } else {
+                        optionalView.showMoreProductsInfo(null);
                     }
                 } else {
                     optionalView.showMoreProductsInfo(null);

@@ -143,12 +143,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         {
             if(userBean.getName().length() > 0)
             {
-                // Keeps the first character. A two-character name becomes first plus "*". Longer
-                // names get one "*" per hidden middle character plus the last character, so "ABCD"
-                // becomes "A**D". A one-character name runs no loop and gets its only character
-                // appended again, giving "AA".
+                // Keeps the first character. A one- or two-character name becomes first plus "*".
+                // Longer names get one "*" per hidden middle character plus the last character, so
+                // "ABCD" becomes "A**D".
                 String userName = userBean.getName().substring(0,1);
-                if(userBean.getName().length() == 2)
+                if(userBean.getName().length() <= 2)
                 {
                     userName+="*";
                 }
@@ -233,9 +232,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                         + "&packageName=com.mg.satinwallet&channelId="+ ChannelUtil.getMetaData(getContext(),"")+"&versionCode="+PackageUtil.getVersionCode(getContext()));
                 break;
             case R.id.rlAuthentication:
-                // getLoginUser is dereferenced without a null check, so this throws if no user is
-                // cached.
-                if(!TextUtils.isEmpty(UserManager.ins().getLoginUser().getName()))
+                // No cached user counts as not verified.
+                if(UserManager.ins().getLoginUser() != null && !TextUtils.isEmpty(UserManager.ins().getLoginUser().getName()))
                 {
                     ToastUtil.showToast("\u4f60\u5df2\u7ecf\u8fdb\u884c\u5b9e\u540d\u8ba4\u8bc1\u4e86");
                 }else {

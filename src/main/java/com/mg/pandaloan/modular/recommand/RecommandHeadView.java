@@ -134,6 +134,7 @@ public class RecommandHeadView extends LinearLayout implements View.OnClickListe
 
         // With a single page the indicator is hidden instead of showing one dot.
         if (pageCount > 1) {
+            siBanner.setVisibility(VISIBLE);
             siBanner.setCount(pageCount);
             siBanner.onItemSelect(0);
         } else {
@@ -181,6 +182,7 @@ public class RecommandHeadView extends LinearLayout implements View.OnClickListe
         }
 
         if (pageCount > 1) {
+            siAdvertisement.setVisibility(VISIBLE);
             siAdvertisement.setCount(pageCount);
             siAdvertisement.onItemSelect(0);
         } else {
@@ -269,9 +271,9 @@ public class RecommandHeadView extends LinearLayout implements View.OnClickListe
                 public void onClick(View v) {
                     StatisticsUtil.addEvent("home_customization_button");
                     // A user whose name is set goes straight to the fixed credit-card loan
-                    // category (type 3). Otherwise they are sent to the verification page.
-                    // getLoginUser is assumed to be non-null here.
-                    if (!TextUtils.isEmpty(UserManager.ins().getLoginUser().getName())) {
+                    // category (type 3). Otherwise, or with no cached user, they are sent to the
+                    // verification page.
+                    if (UserManager.ins().getLoginUser() != null && !TextUtils.isEmpty(UserManager.ins().getLoginUser().getName())) {
                         HashMap<String, String> param = new HashMap<>();
                         param.put("_class_name", "用信用卡贷");
                         StatisticsUtil.addEventWithParam("home_product_classify", param);

@@ -34,11 +34,10 @@ public class VerificationPersonInfoPresenter implements VerificationPersonInfoCo
         API.ins().verificationUserInfo(TAG, userId, userName, cardNumber, education, marryInfo, workInfo, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int status, String message, int requestCode, boolean fromCache) {
-                // Only 201, 401 and 409 reach the view; any other status leaves the loading dialog
-                // showing.
+                // 201 and 409 go on; any other status, 401 among them, fails.
                 if (status == 201) {
                     view.onVerificationSMSSuccess("验证成功");
-                } else if (status == 401) {
+                } else if (status != 409) {
                     view.onVerificationFailed(status, "验证失败");
                 } else if (status == 409) {
                     // Already verified counts as success, so the user moves on the same way as

@@ -124,7 +124,6 @@ public class BaseWebView extends WebView {
                 this.openFileChooser(uploadMsg, "");
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 this.openFileChooser(uploadMsg, acceptType);
             }
@@ -232,11 +231,27 @@ public class BaseWebView extends WebView {
         loadUrl("javascript: " + function + "()");
     }
 
+    /**
+     * The headers, the user's and the device's ids among them, go only to the host of the page
+     * that the app opened.
+     */
     @Override
     public void loadUrl(String url) {
         header.put("Request-Uri", url);
-        super.loadUrl(url, header);
+        if (isOnOpenedHost(url)) {
+            super.loadUrl(url, header);
+        } else {
+            super.loadUrl(url);
+        }
         Logger.d("webView url:" + url);
+    }
+
+    /**
+     * Whether url is on the host of the page that the app opened.
+     */
+    boolean isOnOpenedHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && initUrl != null && host.equals(Uri.parse(initUrl).getHost());
     }
 
     public void openUrl(String url) {

@@ -19,8 +19,19 @@ public class ProductAPIJSInterface {
     public void showAlert(String text){
         EventBus.getDefault().post(new ErrorEvent(text));
     }
+    /**
+     * Called on the page's thread; the web view's page is read on the UI thread, and only a page on
+     * the host that the app opened may ask for a verification.
+     */
     @JavascriptInterface
-    public void verifyIdentity(String name,String identityNo, String bankCarNo, String phone, String code){
-        EventBus.getDefault().post(new VerifyIdentityEvent(name,identityNo,bankCarNo,phone,code));
+    public void verifyIdentity(final String name, final String identityNo, final String bankCarNo, final String phone, final String code){
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (webView.isOnOpenedHost(webView.getUrl())) {
+                    EventBus.getDefault().post(new VerifyIdentityEvent(name,identityNo,bankCarNo,phone,code));
+                }
+            }
+        });
     }
 }

@@ -85,7 +85,7 @@ public class ProudctWebView extends WebView {
                         return false;
                     } else {
                         loadUrl(url);
-                        return false;
+                        return true;
                     }
                 }catch (Throwable t){
                     t.printStackTrace();
@@ -168,7 +168,6 @@ public class ProudctWebView extends WebView {
                 }
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
                 if(onShowFileChooserListener != null){
                     String acceptTypes[] = new String[] {acceptType};
@@ -350,6 +349,14 @@ public class ProudctWebView extends WebView {
             }
         }
         Logger.d("webView url:" + url);
+    }
+
+    /**
+     * Whether url is on the host of the page that the app opened.
+     */
+    boolean isOnOpenedHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && initUrl != null && host.equals(Uri.parse(initUrl).getHost());
     }
 
     public void openUrl(String url) {

@@ -14,6 +14,7 @@ import com.mg.pandaloan.ui.activity.MainActivity;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +87,15 @@ public class ListLoanActivityTest extends AppTestCase {
         withText(root, "重试").performClick();
         assertNotNull(withText(root, "加载中..."));
         waitFor(() -> withText(root, "加载失败") != null);
+    }
+
+    @Test
+    public void offlineTheCategoryAndTheRankListShowTheErrorView() throws IOException {
+        goOffline();
+        for (Consumer<Context> start : Arrays.<Consumer<Context>>asList(c -> ListLoanActivity.start(c, "信用卡", 3, false),
+                c -> ListLoanActivity.startByRank(c, "贷款排行榜", "rank", 10))) {
+            assertNotNull(withText(open(start).getWindow().getDecorView(), "加载失败"));
+        }
     }
 
     @Test

@@ -15,10 +15,13 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.mg.pandaloan.AppTestCase;
 import com.mg.pandaloan.R;
+import com.mg.pandaloan.event.TargetChangedEvent;
 import com.mg.pandaloan.UserManager;
 import com.mg.pandaloan.modular.product.ProductWebActivity;
 import com.mg.pandaloan.ui.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 import java.net.InetSocketAddress;
@@ -140,6 +143,27 @@ public class OptionalFragmentTest extends AppTestCase {
         ListView orders = popup(R.id.tvOrderBy).findViewById(R.id.listView);
         requery(() -> shadowOf(orders).clickFirstItemContainingText("额度最高"));
         assertEquals(Arrays.asList("万元贷", "信用分期", "芝麻速借", "芝麻白条", "零钱花", "秒到账"), titles());
+
+        // The amount's label goes with the query as its tag reads.
+        Targets targets = new Targets();
+        EventBus.getDefault().register(targets);
+        try {
+            tap(popup(R.id.tvLoanTarget), "50000以上");
+            requery(() -> tap(target, "确定"));
+        } finally {
+            EventBus.getDefault().unregister(targets);
+        }
+        assertEquals("50000以上", targets.amount);
+    }
+
+    /** The amount label of the last target the pop-up posted. */
+    public static class Targets {
+        String amount;
+
+        @Subscribe
+        public void on(TargetChangedEvent event) {
+            amount = event.getAmountRangeInfo();
+        }
     }
 
     @Test

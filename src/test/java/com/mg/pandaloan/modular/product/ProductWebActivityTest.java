@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -14,12 +15,18 @@ import android.widget.TextView;
 
 import com.mg.pandaloan.AppTestCase;
 import com.mg.pandaloan.R;
+import com.mg.pandaloan.event.VerifyIdentityEvent;
+import com.mg.pandaloan.ui.view.ProductAPIJSInterface;
 import com.mg.pandaloan.ui.activity.MainActivity;
 import com.mg.pandaloan.util.ViewGT;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -97,6 +104,37 @@ public class ProductWebActivityTest extends AppTestCase {
         page = open(true);
         page.findViewById(R.id.product_ib_back).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** What the web view's verification bridge posts. */
+    public static class Verifications {
+        final List<VerifyIdentityEvent> posted = new ArrayList<>();
+
+        @Subscribe
+        public void on(VerifyIdentityEvent event) {
+            posted.add(event);
+        }
+    }
+
+    @Test
+    public void onlyTheProductsOwnHostMayAskForAVerification() throws InterruptedException {
+        ProductWebActivity page = open(false);
+        WebView view = page.findViewById(R.id.product_webview);
+        ProductAPIJSInterface panda = (ProductAPIJSInterface) web(page).getJavascriptInterface("panda");
+        Verifications verifications = new Verifications();
+        EventBus.getDefault().register(verifications);
+        try {
+            for (String url : new String[]{URL + "/apply", "http://outside.example/apply"}) {
+                web(page).getWebViewClient().shouldOverrideUrlLoading(view, url);
+                Thread bridge = new Thread(() -> panda.verifyIdentity("李小明", "11010519491231002X", "本科", "未婚", "上班族"));
+                bridge.start();
+                bridge.join();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            EventBus.getDefault().unregister(verifications);
+        }
+        assertEquals(1, verifications.posted.size());
     }
 
     @Test

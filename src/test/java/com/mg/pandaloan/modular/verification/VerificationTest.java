@@ -1,6 +1,7 @@
 package com.mg.pandaloan.modular.verification;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -100,6 +101,21 @@ public class VerificationTest extends AppTestCase {
         assertEquals("用信用卡贷", list.getStringExtra("title"));
         assertEquals(3, list.getIntExtra("typeId", 0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPageOnAnotherHostGetsNoHeadersAndCannotAskForAVerification() throws InterruptedException {
+        String id = signUp("13700031005");
+        APIJSInterface panda = openPage();
+        WebView view = page.findViewById(R.id.webview);
+        assertEquals(id, shadowOf(view).getLastAdditionalHttpHeaders().get("User-Id"));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://outside.example/verify");
+        assertEquals("http://outside.example/verify", shadowOf(view).getLastLoadedUrl());
+        assertNull(shadowOf(view).getLastAdditionalHttpHeaders());
+
+        fromPage(() -> panda.verifyIdentity("李小明", ID_NO, "本科", "未婚", "上班族"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     @Test

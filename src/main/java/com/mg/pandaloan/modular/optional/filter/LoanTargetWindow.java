@@ -164,9 +164,9 @@ public class LoanTargetWindow extends PopupWindow implements View.OnClickListene
                 Set<Integer> set = tagFlowOne.getSelectedList();
                 for (int i : set) {
                     loanAmountId = rangeList.get(i).getId();
-                    // The label here tests only the max amount, so a range such as min 1000 with
-                    // max 0 is labelled "all", unlike the tag text built above.
-                    targetRange = rangeList.get(i).getMaxAmount() == 0 && rangeList.get(i).getMaxAmount() == 0 ? context.getString(R.string.all) : rangeList.get(i).getMinAmount() + "-" + rangeList.get(i).getMaxAmount();
+                    // The label is the tag's text, so a range such as min 1000 with max 0 is
+                    // labelled "1000以上".
+                    targetRange = rangeList.get(i).getMaxAmount() == 0 ? (rangeList.get(i).getMinAmount() == 0 ? context.getString(R.string.all) : rangeList.get(i).getMinAmount() + context.getString(R.string.above)) : rangeList.get(i).getMinAmount() + "-" + rangeList.get(i).getMaxAmount();
                 }
 
                 Set<Integer> set1 = tagFlowTwo.getSelectedList();
