@@ -85,16 +85,13 @@ public abstract class AppTestCase {
             controller.destroy();
         }
         launched.clear();
-        if (online != null) {
-            OkGo.getInstance().setOkHttpClient(online);
-            online = null;
-        }
+        goOnline();
     }
 
     /** OkGo's client before the test went offline. */
     private static OkHttpClient online;
 
-    /** No network until the test ends: every request goes to a closed port and fails. */
+    /** No network until goOnline or the test's end: every request goes to a closed port and fails. */
     protected static void goOffline() throws IOException {
         online = OkGo.getInstance().getOkHttpClient();
         int closed;
@@ -103,6 +100,13 @@ public abstract class AppTestCase {
         }
         OkGo.getInstance().setOkHttpClient(online.newBuilder()
                 .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
+    }
+
+    protected static void goOnline() {
+        if (online != null) {
+            OkGo.getInstance().setOkHttpClient(online);
+            online = null;
+        }
     }
 
     /** The next activity the app started, or null. */

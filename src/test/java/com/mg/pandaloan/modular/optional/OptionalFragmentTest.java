@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.mg.pandaloan.AppTestCase;
 import com.mg.pandaloan.R;
 import com.mg.pandaloan.event.TargetChangedEvent;
@@ -24,14 +23,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -175,19 +169,13 @@ public class OptionalFragmentTest extends AppTestCase {
         assertEquals("零钱花", first.get(0));
 
         // Offline: the load-more fails, the page stays and the footer stops offering more.
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        OkGo.getInstance().setOkHttpClient(client.newBuilder()
-                .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
+        goOffline();
         footer().performClick();
         waitFor(() -> footer().getText().toString().equals("没有更多了"));
         assertEquals(first, titles());
 
         // Online again: a pull asks page 1 again, and load more then asks page 2 in the same order.
-        OkGo.getInstance().setOkHttpClient(client);
+        goOnline();
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         View refresh = page.findViewById(R.id.refresh_layout);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lzy.okgo.OkGo;
 import com.mg.pandaloan.AppTestCase;
 import com.mg.pandaloan.R;
 import com.mg.pandaloan.UserManager;
@@ -23,12 +22,6 @@ import com.mg.pandaloan.server.bean.UserBean;
 import com.mg.pandaloan.ui.activity.MainActivity;
 
 import org.junit.Test;
-
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ServerSocket;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,13 +156,7 @@ public class RecommandFragmentTest extends AppTestCase {
     @Test
     public void aPullThatFailsOnTheNetworkShowsTheErrorViewAndRetryReloads() throws Exception {
         MainActivity main = openRecommendTab();
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        OkGo.getInstance().setOkHttpClient(client.newBuilder()
-                .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed))).build());
+        goOffline();
 
         View refresh = main.findViewById(R.id.refresh_layout);
         long t = SystemClock.uptimeMillis();
@@ -180,7 +167,7 @@ public class RecommandFragmentTest extends AppTestCase {
         waitFor(() -> withText(main.getWindow().getDecorView(), "加载失败") != null);
         assertFalse(refresh.isShown());
 
-        OkGo.getInstance().setOkHttpClient(client);
+        goOnline();
         withText(main.getWindow().getDecorView(), "重试").performClick();
         waitFor(() -> refresh.isShown() && shown(main, R.id.tvLoanMax));
     }
