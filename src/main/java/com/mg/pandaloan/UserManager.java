@@ -9,6 +9,7 @@ import com.sellalin.baselibrary.util.ChannelUtil;
 import com.sellalin.baselibrary.util.FileUtils;
 import com.sellalin.baselibrary.util.PackageUtil;
 import com.google.gson.Gson;
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.callback.LoadUserInfoCallback;
 import com.mg.pandaloan.cover.cashbook.model.CashBookRecord;
 import com.mg.pandaloan.server.api.API;
@@ -211,8 +212,7 @@ public class UserManager {
 
 
     public boolean getIsFirst() {
-        boolean isFirst = PreferenceHelper.ins().getBooleanShareData(FIRST_KEY, true);
-        return isFirst;
+        return PreferenceHelper.ins().getBooleanShareData(FIRST_KEY, true);
     }
 
     public void updateFirstState() {
@@ -221,8 +221,7 @@ public class UserManager {
     }
 
     public long getLastNeedVerificationCodeTime() {
-        long time = PreferenceHelper.ins().getLongShareData(NEED_VERIFICATION_CODE, 0L);
-        return time;
+        return PreferenceHelper.ins().getLongShareData(NEED_VERIFICATION_CODE, 0L);
     }
 
     public void updateNeedVerificationCodeTime(long time) {
@@ -253,15 +252,15 @@ public class UserManager {
         }
         // fall back to the three default tabs
         if (list.size() == 0) {
-            // The default tab ids, in this order, are 4, 8 and 3.
+            // The default tabs, in this order, are the cash book, the bill and me.
             for (int i = 0; i < 3; i++) {
                 NavigationBean navigationBean = new NavigationBean();
                 if (i == 0) {
-                    navigationBean.setId(4);
+                    navigationBean.setId(AppKey.TAB_COVER_CASH_BOOK);
                 } else if (i == 1) {
-                    navigationBean.setId(8);
+                    navigationBean.setId(AppKey.TAB_BILL);
                 } else if (i == 2) {
-                    navigationBean.setId(3);
+                    navigationBean.setId(AppKey.TAB_ME);
                 }
                 list.add(navigationBean);
             }

@@ -9,6 +9,7 @@ import com.sellalin.baselibrary.net.ImageVerificationCodeResponseCallback;
 import com.sellalin.baselibrary.net.ResponseCallback;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.callback.FileCallback;
@@ -154,7 +155,7 @@ public class NetworkInterface {
         final HttpParams httpParams = SignRequestParams.generationParams(params, false);
         PostRequest<byte[]> postRequest = OkGo.<byte[]>post(requestUrl).params(httpParams);
 
-        ((PostRequest<byte[]>) postRequest.tag(tag)).execute(new AbsCallback<byte[]>() {
+        postRequest.tag(tag).execute(new AbsCallback<byte[]>() {
 
             @Override
             public void onStart(Request<byte[], ? extends Request> request) {
@@ -221,15 +222,15 @@ public class NetworkInterface {
         if (AppInit.DEBUG) {
             Logger.d(requestUrl);
         }
-        // -1 is passed when no cache time is set; IF_NONE_CACHE_REQUEST keeps the cached response
-        // for 30000 ms, which is 30 s.
-        long cacheTime = -1L;
+        // The cached response never expires unless IF_NONE_CACHE_REQUEST keeps it for 30000 ms,
+        // which is 30 s.
+        long cacheTime = CacheEntity.CACHE_NEVER_EXPIRE;
         if (cacheMode == CacheMode.IF_NONE_CACHE_REQUEST) {
             cacheTime = 30000L;//30s
         }
         PostRequest<String> postRequest = OkGo.<String>post(requestUrl).params(params).cacheMode(cacheMode).cacheTime(cacheTime);
 
-        ((PostRequest<String>) postRequest.tag(tag)).execute(new com.lzy.okgo.callback.StringCallback() {
+        postRequest.tag(tag).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 request.headers("Request-Uri", requestUrl);
@@ -317,7 +318,7 @@ public class NetworkInterface {
         // No cache time is set for GET, so the cache mode alone decides whether the cache is used.
         GetRequest<String> getRequest = OkGo.<String>get(requestUrl).params(params).cacheMode(cacheMode);
 
-        ((GetRequest<String>) getRequest.tag(tag)).execute(new com.lzy.okgo.callback.StringCallback() {
+        getRequest.tag(tag).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 request.headers("Request-Uri", requestUrl);
@@ -401,8 +402,7 @@ public class NetworkInterface {
     public String getRequsetUrl(String url) {
         // The base URL is read from the properties on each call; the path is joined without adding
         // a separator.
-        String requestUrl = ServerAddressManager.getServerStateDomain() + url;
-        return requestUrl;
+        return ServerAddressManager.getServerStateDomain() + url;
     }
 
     public void upload(String url, final String tag, String fileKey, final List<File> fileList,

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellalin.baselibrary.util.TimeUtil;
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.R;
 import com.mg.pandaloan.UserManager;
 import com.mg.pandaloan.base.BaseActivity;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         etVerificationCode = (EditText) findViewById(R.id.etVerificationCode);
         ivVerificationCode = (ImageView) findViewById(R.id.ivVerificationCode);
         llVerificationCode = (LinearLayout) findViewById(R.id.llVerificationCode);
-        vVerificationCode = (View) findViewById(R.id.vVerificationCode);
+        vVerificationCode = findViewById(R.id.vVerificationCode);
         etSmsCode = (EditText) findViewById(R.id.etSmsCode);
         tvGetSMS = (TextView) findViewById(R.id.tvGetSMS);
         btLogin = (Button) findViewById(R.id.btLogin);
@@ -80,7 +81,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
 
         // 90 s countdown ticking every 1 s. The label shows whole seconds left, e.g. 89999 ms /
         // 1000 = 89, followed by the resend text.
-        timer = new CountDownTimer(90000L, 1000) {
+        timer = new CountDownTimer(AppKey.VERTIFY_SECONDS * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvGetSMS.setText(millisUntilFinished / 1000 + getString(R.string

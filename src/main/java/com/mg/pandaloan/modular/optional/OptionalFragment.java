@@ -21,6 +21,7 @@ import com.sellalin.baselibrary.widget.refresh.PtrClassicFrameLayout;
 import com.sellalin.baselibrary.widget.refresh.PtrDefaultHandler;
 import com.sellalin.baselibrary.widget.refresh.PtrFrameLayout;
 import com.sellalin.baselibrary.widget.refresh.PtrHandler;
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.R;
 import com.mg.pandaloan.UserManager;
 import com.mg.pandaloan.base.BaseFragment;
@@ -128,7 +129,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
         tvOrderBy = (TextView) rootView.findViewById(R.id.tvOrderBy);
         rlTip = (RelativeLayout) rootView.findViewById(R.id.rlTip);
         ivCloseTip = (ImageView) rootView.findViewById(R.id.ivCloseTip);
-        vLoanFilter = (View)rootView.findViewById(R.id.vLoanFilter);
+        vLoanFilter = rootView.findViewById(R.id.vLoanFilter);
         tvLoanCondition.setOnClickListener(this);
         tvLoanTarget.setOnClickListener(this);
         tvOrderBy.setOnClickListener(this);
@@ -141,7 +142,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         wrvProdcuts.setOverScrollMode(wrvProdcuts.OVER_SCROLL_NEVER);
-        load_more.useDefaultFooter(8);
+        load_more.useDefaultFooter(View.GONE);
         load_more.setAutoLoadMore(false);
         load_more.setLoadMoreHandler(this);
 
@@ -192,7 +193,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
      */
     private void queryBySelect(){
         pageNumber = 1;
-        mPresenter.loadProductsInfo(guaranteeId,loanAmountRangeId,termId,selectOrderId,pageNumber,10);
+        mPresenter.loadProductsInfo(guaranteeId,loanAmountRangeId,termId,selectOrderId,pageNumber,AppKey.PAGE_SIZE);
     }
 
     /**
@@ -278,7 +279,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         pageNumber = 1;
-        mPresenter.refresh(guaranteeId,loanAmountRangeId,termId,selectOrderId,pageNumber,10);
+        mPresenter.refresh(guaranteeId,loanAmountRangeId,termId,selectOrderId,pageNumber,AppKey.PAGE_SIZE);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
         StatisticsUtil.addEvent("loan_loading_more");
         // Asks for the page after the last one shown. pageNumber itself advances only in
         // showMoreProductsInfo.
-        mPresenter.loadMoreProductsInfo(guaranteeId,loanAmountRangeId,termId,selectOrderId,pageNumber+1,10);
+        mPresenter.loadMoreProductsInfo(guaranteeId,loanAmountRangeId,termId,selectOrderId,pageNumber+1,AppKey.PAGE_SIZE);
     }
 
     @Override
@@ -407,7 +408,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
         }
         pageNumber += 1;
         // A page shorter than the page size of 10 is taken as the last one.
-        if (productList.size()<10){
+        if (productList.size()<AppKey.PAGE_SIZE){
             load_more.loadMoreFinish(false,false);
         } else {
             load_more.loadMoreFinish(false,true);

@@ -20,6 +20,7 @@ import com.sellalin.baselibrary.widget.refresh.PtrDefaultHandler;
 import com.sellalin.baselibrary.widget.refresh.PtrFrameLayout;
 import com.sellalin.baselibrary.widget.refresh.PtrHandler;
 import com.google.gson.internal.$Gson$Preconditions;
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.R;
 import com.mg.pandaloan.UserManager;
 import com.mg.pandaloan.base.BaseFragment;
@@ -111,7 +112,7 @@ public class RecommandFragment extends BaseFragment implements View.OnClickListe
                 // Retrying from the error state always restarts at page 1 with a page size of 10,
                 // the same as the first load.
                 pageNumber = 1;
-                mPresenter.loadRecommandInfo(pageNumber, 10);
+                mPresenter.loadRecommandInfo(pageNumber, AppKey.PAGE_SIZE);
             }
         });
 
@@ -148,7 +149,7 @@ public class RecommandFragment extends BaseFragment implements View.OnClickListe
         // The presenter is created before the first load, because loadRecommandInfo is called on
         // it on the next line.
         mPresenter = new RecommandPresenter(this);
-        mPresenter.loadRecommandInfo(pageNumber, 10);
+        mPresenter.loadRecommandInfo(pageNumber, AppKey.PAGE_SIZE);
         tvTitle.setText(UserManager.ins().getRecommandName());
     }
 
@@ -246,7 +247,7 @@ public class RecommandFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         pageNumber = 1;
-        mPresenter.refresh(pageNumber, 10);
+        mPresenter.refresh(pageNumber, AppKey.PAGE_SIZE);
     }
 
     @Override

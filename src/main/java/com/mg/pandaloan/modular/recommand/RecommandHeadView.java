@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sellalin.baselibrary.widget.SlidingIndicator;
 import com.sellalin.baselibrary.widget.scrolltext.DataSetAdapter;
 import com.sellalin.baselibrary.widget.scrolltext.VerticalScrollTextView;
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.R;
 import com.mg.pandaloan.UserManager;
 import com.mg.pandaloan.event.GoOptionalEvent;
@@ -126,10 +127,10 @@ public class RecommandHeadView extends LinearLayout implements View.OnClickListe
         // This is a ceiling division by 4 items per page. For example, 9 items give 9/4 + 1 = 3
         // pages, and 8 items give exactly 2.
         int pageCount = 0;
-        if (data.size() % 4 == 0) {
-            pageCount = data.size() / 4;
+        if (data.size() % AppKey.ITEM_COUNTS == 0) {
+            pageCount = data.size() / AppKey.ITEM_COUNTS;
         } else {
-            pageCount = (data.size() / 4 + 1);
+            pageCount = (data.size() / AppKey.ITEM_COUNTS + 1);
         }
 
         // With a single page the indicator is hidden instead of showing one dot.
@@ -175,10 +176,10 @@ public class RecommandHeadView extends LinearLayout implements View.OnClickListe
 
         // Same ceiling division as the banner: 4 ads per page, so 5 ads give 2 pages.
         int pageCount = 0;
-        if (data.size() % 4 == 0) {
-            pageCount = data.size() / 4;
+        if (data.size() % AppKey.ITEM_COUNTS == 0) {
+            pageCount = data.size() / AppKey.ITEM_COUNTS;
         } else {
-            pageCount = (data.size() / 4 + 1);
+            pageCount = (data.size() / AppKey.ITEM_COUNTS + 1);
         }
 
         if (pageCount > 1) {

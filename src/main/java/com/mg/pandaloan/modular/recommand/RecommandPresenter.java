@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.sellalin.baselibrary.net.StringResponseCallback;
 import com.google.gson.Gson;
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.net.NetworkInterface;
 import com.mg.pandaloan.server.api.API;
 import com.mg.pandaloan.server.result.RecommandResult;
@@ -33,7 +34,7 @@ public class RecommandPresenter implements RecommandContract.Presenter {
     public void refresh(int page, int pageSize) {
         // Same request and handling as loadRecommandInfo, except that no loading state is shown
         // first, so a refresh keeps the current content visible until the reply arrives.
-        API.ins().getRecommandProducts(TAG, 1,  page, pageSize, new StringResponseCallback() {
+        API.ins().getRecommandProducts(TAG, AppKey.PAGE_RECOMMAND, page, pageSize, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statuCode, String headers, int httpRequestId, boolean cacheSuccess) {
                 // A null body, or JSON without a data object, goes to the error view with the HTTP
@@ -79,7 +80,7 @@ public class RecommandPresenter implements RecommandContract.Presenter {
         // The loading state is shown only here. showContent or showErrorView in the callbacks is
         // expected to replace it.
         recommandView.showLoading();
-        API.ins().getRecommandProducts(TAG, 1, page, pageSize, new StringResponseCallback() {
+        API.ins().getRecommandProducts(TAG, AppKey.PAGE_RECOMMAND, page, pageSize, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statuCode, String headers, int httpRequestId, boolean cacheSuccess) {
                 if (response != null) {

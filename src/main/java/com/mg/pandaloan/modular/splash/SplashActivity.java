@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.sellalin.baselibrary.util.ChannelUtil;
 import com.sellalin.baselibrary.util.PackageUtil;
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.R;
 import com.mg.pandaloan.UserManager;
 import com.mg.pandaloan.base.BaseActivity;
@@ -41,7 +42,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
         // The delayed jump is scheduled only while this activity still exists, and it is checked
         // again when it runs.
         if (isActivityExist(SplashActivity.this)) {
-            getUIHandler().postDelayed(runnable, 1000);
+            getUIHandler().postDelayed(runnable, AppKey.DELAY_TIME);
         }
     }
 

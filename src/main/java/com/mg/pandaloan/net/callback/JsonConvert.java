@@ -72,7 +72,7 @@ public class JsonConvert<T> implements Converter<T> {
         } else if (rawType == JSONArray.class) {
             t = (T) new JSONArray(body.string());
         } else {
-            t = (T) Convert.fromJson(jsonReader, rawType);
+            t = Convert.fromJson(jsonReader, rawType);
             response.close();
         }
         return t;
@@ -86,7 +86,7 @@ public class JsonConvert<T> implements Converter<T> {
         if (body == null)
             return null;
         JsonReader jsonReader = new JsonReader(body.charStream());
-        T t = (T) Convert.fromJson(jsonReader, type);
+        T t = Convert.fromJson(jsonReader, type);
         response.close();
         return t;
     }
@@ -106,17 +106,17 @@ public class JsonConvert<T> implements Converter<T> {
         // Only BaseResponse gets special handling. Other generic types are bound with their full
         // type.
         if (rawType != BaseResponse.class) {
-            T t = (T) Convert.fromJson(jsonReader, type);
+            T t = Convert.fromJson(jsonReader, type);
             response.close();
             return t;
         } else {
             // BaseResponse<Void> is bound as the raw class, so no payload type is applied.
             if (typeArgument == Void.class) {
-                BaseResponse baseResponse = (BaseResponse) Convert.fromJson(jsonReader, BaseResponse.class);
+                BaseResponse baseResponse = Convert.fromJson(jsonReader, BaseResponse.class);
                 response.close();
                 return (T) baseResponse;
             } else {
-                BaseResponse jsonResponse = (BaseResponse) Convert.fromJson(jsonReader, type);
+                BaseResponse jsonResponse = Convert.fromJson(jsonReader, type);
                 response.close();
                 return (T) jsonResponse;
             }

@@ -6,6 +6,7 @@ import com.sellalin.baselibrary.net.HttpMethod;
 import com.sellalin.baselibrary.net.ImageVerificationCodeResponseCallback;
 import com.sellalin.baselibrary.net.ResponseCallback;
 import com.lzy.okgo.cache.CacheMode;
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.net.NetworkInterface;
 
 import java.util.HashMap;
@@ -121,8 +122,8 @@ public class API {
         Map<String,Object> dataMap = new HashMap<>();
         String query = "{guarantees{id creditGuarantee} loanAmountRanges{id minAmount maxAmount} terms{id duration} selectOrders{id name}}";
         dataMap.put("query",query);
-        // pageId is fixed to 2 here, while the other page queries take it from the caller.
-        dataMap.put("pageId",2);
+        // pageId is fixed to the optional page here, while the other page queries take it from the caller.
+        dataMap.put("pageId",AppKey.PAGE_OPTIONCAL);
         NetworkInterface.ins().connected(HttpMethod.POST,GET_GRAPHQL_SCHEME,TAG,dataMap,CacheMode.DEFAULT,false,callback);
     }
 

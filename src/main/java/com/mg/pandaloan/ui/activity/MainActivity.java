@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sellalin.baselibrary.runtime.ActivityManager;
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.R;
 import com.mg.pandaloan.UserManager;
 import com.mg.pandaloan.base.BaseActivity;
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity {
             NavigationBean navigationBean = navigationBeans.get(i);
             // A blank name falls back to the built-in string; for ids 1, 2, 4 and 8 the chosen
             // title is also stored in UserManager for other screens to use.
-            if (navigationBean.getId() == 1) {
+            if (navigationBean.getId() == AppKey.TAB_RECOMMAND) {
                 if (!TextUtils.isEmpty(navigationBean.getName())) {
                     tabTitles.add(navigationBean.getName());
                     UserManager.ins().setRecommandName(navigationBean.getName());
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity {
                 }
                 tabIcons.add(R.drawable.tab_recommand_selector);
                 mFragmentArray.add(RecommandFragment.class);
-            } else if (navigationBean.getId() == 2) {
+            } else if (navigationBean.getId() == AppKey.TAB_OPTIONAL) {
                 if (!TextUtils.isEmpty(navigationBean.getName())) {
                     tabTitles.add(navigationBean.getName());
                     UserManager.ins().setOptioncalName(navigationBean.getName());
@@ -106,7 +107,7 @@ public class MainActivity extends BaseActivity {
 
                 // tab index, not position in the navigation list
                 more_product_index = mFragmentArray.size() - 1;
-            } else if (navigationBean.getId() == 3) {
+            } else if (navigationBean.getId() == AppKey.TAB_ME) {
                 if (!TextUtils.isEmpty(navigationBean.getName())) {
                     tabTitles.add(navigationBean.getName());
                 } else {
@@ -114,7 +115,7 @@ public class MainActivity extends BaseActivity {
                 }
                 tabIcons.add(R.drawable.tab_me_selector);
                 mFragmentArray.add(PersonCenterFragment.class);
-            } else if (navigationBean.getId() == 4) {
+            } else if (navigationBean.getId() == AppKey.TAB_COVER_CASH_BOOK) {
                 if (!TextUtils.isEmpty(navigationBean.getName())) {
                     tabTitles.add(navigationBean.getName());
                     UserManager.ins().setCashBookName(navigationBean.getName());
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity {
                 }
                 tabIcons.add(R.drawable.tab_cover_cash_book_selector);
                 mFragmentArray.add(CoverCashBookFragment.class);
-            }else if (navigationBean.getId() == 8) {
+            }else if (navigationBean.getId() == AppKey.TAB_BILL) {
                 if (!TextUtils.isEmpty(navigationBean.getName())) {
                     tabTitles.add(navigationBean.getName());
                     UserManager.ins().setBillName(navigationBean.getName());

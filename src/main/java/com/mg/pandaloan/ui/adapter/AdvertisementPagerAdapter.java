@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.modular.recommand.advertisement.AdvertisementItemView;
 import com.mg.pandaloan.server.bean.AdvertisementBean;
 
@@ -29,14 +30,14 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
     public int getCount() {
         // Always at least one page, so an empty list still shows one row of four invisible
         // placeholders.
-        if (dataList.size() <= 4) {
+        if (dataList.size() <= AppKey.ITEM_COUNTS) {
             return 1;
         } else {
             // Ceiling of size / 4: 8 items give 2 pages, 9 items give 3.
-            if (dataList.size() % 4 == 0) {
-                return dataList.size() / 4;
+            if (dataList.size() % AppKey.ITEM_COUNTS == 0) {
+                return dataList.size() / AppKey.ITEM_COUNTS;
             } else {
-                return dataList.size() / 4 + 1;
+                return dataList.size() / AppKey.ITEM_COUNTS + 1;
             }
         }
     }
@@ -56,9 +57,9 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         // Clamps the page end to the list size: with 6 items, page 1 covers indices 4 and 5, so
         // end is 6.
-        int end = (position + 1) * 4 > dataList.size() ? dataList.size() : (position + 1) * 4;
+        int end = (position + 1) * AppKey.ITEM_COUNTS > dataList.size() ? dataList.size() : (position + 1) * AppKey.ITEM_COUNTS;
         // Four slots per page; slots past the data are invisible placeholders that keep the row spacing
-        for (int i = position * 4; i < (position + 1) * 4; i++) {
+        for (int i = position * AppKey.ITEM_COUNTS; i < (position + 1) * AppKey.ITEM_COUNTS; i++) {
             if (i < end) {
                 AdvertisementItemView advertisementItemView = new AdvertisementItemView(context);
                 advertisementItemView.setAdvertisementData(dataList.get(i));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.mg.pandaloan.constant.AppKey;
 import com.mg.pandaloan.modular.recommand.banner.BannerItemView;
 import com.mg.pandaloan.server.bean.BannerBean;
 
@@ -27,15 +28,15 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // An empty or short list still yields one page, padded with invisible items.
-        if (dataList.size() <= 4) {
+        if (dataList.size() <= AppKey.ITEM_COUNTS) {
             return 1;
         } else {
-            if (dataList.size() % 4 == 0) {
-                return dataList.size() / 4;
+            if (dataList.size() % AppKey.ITEM_COUNTS == 0) {
+                return dataList.size() / AppKey.ITEM_COUNTS;
             } else {
                 // Ceiling division; 5 banners make 2 pages, the second with one visible item and
                 // three placeholders.
-                return dataList.size() / 4 + 1;
+                return dataList.size() / AppKey.ITEM_COUNTS + 1;
             }
         }
     }
@@ -53,9 +54,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         // Caps the last page at the list size so dataList.get never reads past the end.
-        int end = (position + 1) * 4 > dataList.size() ? dataList.size() : (position + 1) * 4;
+        int end = (position + 1) * AppKey.ITEM_COUNTS > dataList.size() ? dataList.size() : (position + 1) * AppKey.ITEM_COUNTS;
         // Four slots per page; slots past the data are invisible placeholders that keep the row spacing
-        for (int i = position * 4; i < (position + 1) * 4; i++) {
+        for (int i = position * AppKey.ITEM_COUNTS; i < (position + 1) * AppKey.ITEM_COUNTS; i++) {
             if (i < end) {
                 BannerItemView bannerItemView = new BannerItemView(context);
                 bannerItemView.setBannerData(dataList.get(i));

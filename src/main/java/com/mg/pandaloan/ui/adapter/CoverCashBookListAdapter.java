@@ -28,8 +28,7 @@ public class CoverCashBookListAdapter extends BaseRecyclerAdapter<BaseRecyclerAd
 
     @Override
     public BaseRecyclerViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup parent, int viewType) {
-        BaseRecyclerViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cover_cash_book, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cover_cash_book, parent, false));
     }
 
     @Override

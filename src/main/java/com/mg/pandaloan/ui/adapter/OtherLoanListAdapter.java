@@ -30,8 +30,7 @@ public class OtherLoanListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapte
 
     @Override
     public BaseRecyclerViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup parent, int viewType) {
-        BaseRecyclerViewHolder holder = new OtherLoanListAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_other_loan, parent, false));
-        return holder;
+        return new OtherLoanListAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_other_loan, parent, false));
     }
 
     @Override

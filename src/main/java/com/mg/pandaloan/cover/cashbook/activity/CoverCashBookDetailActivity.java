@@ -170,9 +170,9 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
         if (!TextUtils.isEmpty(record.getPurpose())) {
             tvPurpose.setText(record.getPurpose());
         }
-        if (record.getRepaymentMethod() == 1) {
+        if (record.getRepaymentMethod() == CashBookRecord.REPAYMENT_TYPE_DISPOSABLE) {
             tvRepaymentMethod.setText(R.string.oneTimeRepaying);
-        } else if (record.getRepaymentMethod() == 2) {
+        } else if (record.getRepaymentMethod() == CashBookRecord.REPAYMENT_TYPE_BY_STAGES) {
             tvRepaymentMethod.setText(R.string.hirePurchase);
         }
         if (record.getEachPeriodOfRepayment() != null) {
@@ -204,9 +204,9 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
         }
         // Checking a radio button fires the group listener. That listener resets the date field to
         // its placeholder, so the date is restored after this step.
-        if (record.getRepaymentMethod() == 1) {
+        if (record.getRepaymentMethod() == CashBookRecord.REPAYMENT_TYPE_DISPOSABLE) {
             rbOneTimeRepaying.setChecked(true);
-        } else if (record.getRepaymentMethod() == 2) {
+        } else if (record.getRepaymentMethod() == CashBookRecord.REPAYMENT_TYPE_BY_STAGES) {
             rbHirePurchase.setChecked(true);
 
         }
@@ -441,7 +441,7 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
                     cashBookRecord.setEarlyRemindDay(getSelectRemindingDay());
                     // The id is the current time in milliseconds.
                     cashBookRecord.setId(System.currentTimeMillis());
-                    cashBookRecord.setRepaymentMethod(1);  //1：一次性 2：分期
+                    cashBookRecord.setRepaymentMethod(CashBookRecord.REPAYMENT_TYPE_DISPOSABLE);  //1：一次性 2：分期
                     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
                     String dateStr = tvPeriodOfRepaymentValue.getText().toString();
                     // If the text does not parse as a date, nothing is saved and "添加失败" is
@@ -485,7 +485,7 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
                                 cashBookRecord.setPurpose(etPurpose.getText().toString());
                                 cashBookRecord.setAmountOfRepaymentForEachPeriod(etAmountPayable.getText().toString());
                                 cashBookRecord.setEarlyRemindDay(getSelectRemindingDay());
-                                cashBookRecord.setRepaymentMethod(2);  //1：一次性 2：分期
+                                cashBookRecord.setRepaymentMethod(CashBookRecord.REPAYMENT_TYPE_BY_STAGES);  //1：一次性 2：分期
                                 cashBookRecord.setTerms(selectTerm);
                                 String dateStr = year + "/" + month + "/" + repaymentDatePicker.getSelectedItem().intValue();
                                 Logger.e("date===" + dateStr);
@@ -544,9 +544,9 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
         cashBookRecord.setAmountOfRepaymentForEachPeriod(etAmountPayable.getText().toString());
         cashBookRecord.setEarlyRemindDay(getSelectRemindingDay());
         if (rbOneTimeRepaying.isChecked()) {
-            cashBookRecord.setRepaymentMethod(1);  //1：一次性 2：分期
+            cashBookRecord.setRepaymentMethod(CashBookRecord.REPAYMENT_TYPE_DISPOSABLE);  //1：一次性 2：分期
         } else if (rbHirePurchase.isChecked()) {
-            cashBookRecord.setRepaymentMethod(2);  //1：一次性 2：分期
+            cashBookRecord.setRepaymentMethod(CashBookRecord.REPAYMENT_TYPE_BY_STAGES);  //1：一次性 2：分期
             String selectTerm = getSelectTerm();
             cashBookRecord.setTerms(selectTerm);
         }

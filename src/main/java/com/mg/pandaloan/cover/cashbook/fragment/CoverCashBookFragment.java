@@ -144,12 +144,12 @@ public class CoverCashBookFragment extends BaseFragment implements CoverCashBook
                 double returnAmount = 0d;
                 for (int i = 0; i < list.size(); i++) {
 //数据已经按时间排序过,第一个if没逾期的就行
-                    if (list.get(i).getDateTag() != -1) {
+                    if (list.get(i).getDateTag() != CashBookRecord.TAG_HISTORY) {
                         if (TextUtils.isEmpty(recentDay)) {
                             recentDay = sdf.format(list.get(i).getEachPeriodOfRepayment());
                         }
                     }
-                    if (list.get(i).getDateTag() == 1 || list.get(i).getDateTag() == 2) {
+                    if (list.get(i).getDateTag() == CashBookRecord.TAG_TODAY || list.get(i).getDateTag() == CashBookRecord.TAG_SENVER_DAYS) {
                         // Amounts are parsed from strings, so a non-numeric amount throws here.
                         amount += Double.valueOf(list.get(i).getAmountOfRepaymentForEachPeriod());
                     }

@@ -40,7 +40,7 @@ public class CoverCashBookPresenter implements CoverCashBookContract.Presenter {
                 List<CashBookRecord> result = new ArrayList<>();
                 // records tagged -1 are kept only while not yet repaid
                 for (int i = 0; i < datas.size(); i++) {
-                    if (datas.get(i).getDateTag() == -1) {
+                    if (datas.get(i).getDateTag() == CashBookRecord.TAG_HISTORY) {
                         if (!datas.get(i).isRepayment()) {
                             result.add(datas.get(i));
                         }

@@ -106,7 +106,7 @@ public class CoverCashTabFragment extends BaseFragment implements BaseRecyclerAd
                         }
                     } else {
                         for (int i = 0; i < datas.size(); i++) {
-                            if (datas.get(i).getDateTag() == 1 || datas.get(i).getDateTag() == 2) {
+                            if (datas.get(i).getDateTag() == CashBookRecord.TAG_TODAY || datas.get(i).getDateTag() == CashBookRecord.TAG_SENVER_DAYS) {
                                 dataList.add(datas.get(i));
                             }
                         }

@@ -29,7 +29,7 @@ public class CoverCashBookHeadView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        rlSampleView = (View) findViewById(R.id.rlSampleView);
+        rlSampleView = findViewById(R.id.rlSampleView);
         tvDate = (TextView) findViewById(R.id.tvDate);
         tvDate.setText(TimeUtil.toStrDateFromUtilDateByFormat(new Date(), "yyyy-MM-dd"));
     }
