@@ -67,9 +67,9 @@ public class AppInit {
                 // checked above; the rename branch only runs if it exists without the slash form
                 // existing.
                 String oldRootPath = mLocalExternalPath.concat("/").concat(ROOT);
-                File tempDir = new File(oldRootPath);
-                if (tempDir.exists()) {
-                    if (!tempDir.renameTo(rootDir)) {
+                File oldRootDir = new File(oldRootPath);
+                if (oldRootDir.exists()) {
+                    if (!oldRootDir.renameTo(rootDir)) {
                         defaultRootPath = oldRootPath;
                     }
                 } else if (!rootDir.mkdirs() && isMount()) {
@@ -113,9 +113,9 @@ public class AppInit {
                     // A non-empty LOG_SWITCH property overrides the build's DEBUG flag before
                     // anything reads it, so the logger, HTTP logging and SDK debug modes all
                     // follow it.
-                    String props = PropertiesUtil.getPropertiesData(application, "LOG_SWITCH");
-                    if (!TextUtils.isEmpty(props)) {
-                        DEBUG = Boolean.parseBoolean(props);
+                    String logSwitch = PropertiesUtil.getPropertiesData(application, "LOG_SWITCH");
+                    if (!TextUtils.isEmpty(logSwitch)) {
+                        DEBUG = Boolean.parseBoolean(logSwitch);
                     }
                     mkdirs();
                     Logger.addLogAdapter(new AndroidLogAdapter() {
@@ -159,7 +159,7 @@ public class AppInit {
         String phoneUuid = PhoneInfoUtil.getUuid(application);
         API.ins().getUmengSwitch("AppInit", phoneUuid, BuildConfig.APPLICATION_ID, channel, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int flag, String url, int id, boolean fromCache) {
+            public boolean onStringResponse(String response, int code, String message, int id, boolean fromCache) {
                 UmengStateResult result = new Gson().fromJson(response, UmengStateResult.class);
                 // The response is parsed before the empty check, so an empty or null body gives a
                 // null result and a NullPointerException here instead of reaching the normal

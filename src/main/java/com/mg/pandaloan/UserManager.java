@@ -88,7 +88,7 @@ public class UserManager {
         final String userId = UserManager.ins().getUserId();
         API.ins().getUserInfo("", userId, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int flag, String url, int serverId, boolean fromCache) {
+            public boolean onStringResponse(String response, int code, String message, int id, boolean fromCache) {
                 if (response != null) {
                     UserInfoResult result = new Gson().fromJson(response, UserInfoResult.class);
                     if (result != null && result.getData() != null && result.getData().getClient() != null) {
@@ -277,12 +277,12 @@ public class UserManager {
         PreferenceHelper.ins().commit();
     }
 
-    public void loadTabFromServer(String navigationTabVersion) {
+    public void loadTabFromServer(String tag) {
         int versionCode = PackageUtil.getVersionCode(AppInit.application);
         String channelId = ChannelUtil.getMetaData(AppInit.application, "");
-        API.ins().getNavigationTab(navigationTabVersion, BuildConfig.APPLICATION_ID, channelId, versionCode, new StringResponseCallback() {
+        API.ins().getNavigationTab(tag, BuildConfig.APPLICATION_ID, channelId, versionCode, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int flag, String url, int serverId, boolean fromCache) {
+            public boolean onStringResponse(String response, int code, String message, int id, boolean fromCache) {
                 if (response != null) {
                     NavigationTabResult result = new Gson().fromJson(response, NavigationTabResult.class);
                     if (result != null && result.getData() != null && result.getData().getTabs() != null) {

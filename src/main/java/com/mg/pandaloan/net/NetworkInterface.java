@@ -413,9 +413,9 @@ public class NetworkInterface {
         if (AppInit.DEBUG) {
             Logger.d(requestUrl);
         }
-        PostRequest<String> addFileParams = OkGo.<String>post(requestUrl).tag(tag).addFileParams(fileKey, fileList);
+        PostRequest<String> postRequest = OkGo.<String>post(requestUrl).tag(tag).addFileParams(fileKey, fileList);
         // Upload results are not passed to anyone, and no common headers are added.
-        addFileParams.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
 

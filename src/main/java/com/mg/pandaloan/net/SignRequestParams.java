@@ -5,8 +5,8 @@ import com.lzy.okgo.model.HttpParams;
 import java.util.Map;
 
 /**
- * Turns a request's fields into OkGo's HttpParams. Nothing in the app names a signing scheme or
- * key, so no signature is added and encrypt is not used.
+ * Turns a request's fields into OkGo's HttpParams; no signature is added and encrypt is not
+ * used.
  */
 public class SignRequestParams {
 

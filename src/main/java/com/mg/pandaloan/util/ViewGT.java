@@ -99,16 +99,16 @@ public class ViewGT {
      * Routes by link type. 0 goes to main, 1 to the product list, 2 to product detail and 3 to a
      * general web page. Any other value does nothing.
      */
-    public static void processNotice(Context context, int linkType, int linkId, String linkUrl, String extraInfo, boolean isFromPush) {
+    public static void processNotice(Context context, int linkType, int linkId, String linkUrl, String title, boolean isFromPush) {
         Logger.e("===", "type== " + linkType + "==typeid==" + linkId + "===url===" + linkUrl);
         if (linkType == 0) {
             gotoMainActivity(context);
         } else if (1 == linkType) {
             //跳转至产品列表页
-            ListLoanActivity.start(context, extraInfo, linkId, isFromPush);
+            ListLoanActivity.start(context, title, linkId, isFromPush);
         } else if (2 == linkType) {
             //跳转至产品详情页
-            ViewGT.gotoProductDetailWebActivity(context, linkUrl, linkId + "", extraInfo, isFromPush);
+            ViewGT.gotoProductDetailWebActivity(context, linkUrl, linkId + "", title, isFromPush);
         } else if (3 == linkType) {
             //跳转至普通页面
             ViewGT.gotoGeneralWebActivity(context, linkUrl);

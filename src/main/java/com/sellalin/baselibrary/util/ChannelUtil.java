@@ -92,7 +92,7 @@ public class ChannelUtil {
      * "".
      */
     private static String getChannelFromApk(Context context, String head) {
-        String channelId = "";
+        String channelEntry = "";
         String packageResourcePath = context.getApplicationInfo().sourceDir;
         ZipFile zipfile = null;
         String path = "META-INF/" + head;
@@ -104,7 +104,7 @@ public class ChannelUtil {
             while (entries.hasMoreElements()) {
                 String entryName = entries.nextElement().getName();
                 if (entryName.startsWith(path)) {
-                    channelId = entryName;
+                    channelEntry = entryName;
                     break;
                 }
             }
@@ -119,13 +119,13 @@ public class ChannelUtil {
                 }
             }
         }
-        String[] split = channelId.split("_");
+        String[] split = channelEntry.split("_");
         String channel = "";
         if (split != null && split.length >= 2) {
             // Takes everything after the first underscore, so later underscores stay in the
             // result. For "META-INF/ch_abc_x" the split gives "META-INF/ch", and the result is
             // "abc_x".
-            channel = channelId.substring(split[0].length() + 1);
+            channel = channelEntry.substring(split[0].length() + 1);
         }
         return channel;
 

@@ -142,12 +142,12 @@ public class ListLoanActivity extends BaseActivity implements ListLoanContract.V
             recommandListAdapter.setOnItemClickListener(this);
             // Rank mode uses the "type" header and footer layouts, and the category mode below
             // uses the "rank" ones; the names are crossed relative to the mode.
-            View view = LayoutInflater.from(this).inflate(R.layout.other_loan_header_type, null);
-            View view2 = LayoutInflater.from(this).inflate(R.layout.other_loan_footer_type, null);
+            View headerView = LayoutInflater.from(this).inflate(R.layout.other_loan_header_type, null);
+            View footerView = LayoutInflater.from(this).inflate(R.layout.other_loan_footer_type, null);
             // Header and footer are attached before setAdapter, so they are present when the
             // adapter is installed.
-            wrvRecommandProdcuts.addFootView(view2);
-            wrvRecommandProdcuts.addHeaderView(view);
+            wrvRecommandProdcuts.addFootView(footerView);
+            wrvRecommandProdcuts.addHeaderView(headerView);
             wrvRecommandProdcuts.setAdapter(recommandListAdapter);
             mPresenter.getProductsByRank(selectParam,paramValue);
             StatisticsUtil.addEvent("loan_paihang");
@@ -156,30 +156,30 @@ public class ListLoanActivity extends BaseActivity implements ListLoanContract.V
             dataList = new ArrayList<>();
             recommandListAdapter = new OtherLoanListAdapter(this, dataList, false);
             recommandListAdapter.setOnItemClickListener(this);
-            View view = LayoutInflater.from(this).inflate(R.layout.other_loan_header_rank, null);
-            ImageView iV = (ImageView) view.findViewById(R.id.ivHeadbg);
+            View headerView = LayoutInflater.from(this).inflate(R.layout.other_loan_header_rank, null);
+            ImageView ivHeadBg = (ImageView) headerView.findViewById(R.id.ivHeadbg);
             if (typeId == 1) {//芝麻贷
                 StatisticsUtil.addEvent("loan_zhima");
-                iV.setImageResource(R.drawable.iv_banner_1);
+                ivHeadBg.setImageResource(R.drawable.iv_banner_1);
             } else if (typeId == 2) {//公积金
                 StatisticsUtil.addEvent("loan_gongjijin");
-                iV.setImageResource(R.drawable.iv_banner_2);
+                ivHeadBg.setImageResource(R.drawable.iv_banner_2);
             } else if (typeId == 3) {//信用卡
                 StatisticsUtil.addEvent("loan_xinyongka");
-                iV.setImageResource(R.drawable.iv_banner_3);
+                ivHeadBg.setImageResource(R.drawable.iv_banner_3);
             } else if (typeId == 4) {//随借随还
                 StatisticsUtil.addEvent("loan_suijiesuihuan");
-                iV.setImageResource(R.drawable.iv_banner_4);
+                ivHeadBg.setImageResource(R.drawable.iv_banner_4);
             } else if (typeId == 5) {//极速小额
                 StatisticsUtil.addEvent("loan_jisuxiaoe");
-                iV.setImageResource(R.drawable.iv_banner_5);
+                ivHeadBg.setImageResource(R.drawable.iv_banner_5);
             } else if (typeId == 6) {//大额分期
                 StatisticsUtil.addEvent("loan_daefenqi");
-                iV.setImageResource(R.drawable.iv_banner_6);
+                ivHeadBg.setImageResource(R.drawable.iv_banner_6);
             }
-            View view2 = LayoutInflater.from(this).inflate(R.layout.other_loan_footer_rank, null);
-            wrvRecommandProdcuts.addFootView(view2);
-            wrvRecommandProdcuts.addHeaderView(view);
+            View footerView = LayoutInflater.from(this).inflate(R.layout.other_loan_footer_rank, null);
+            wrvRecommandProdcuts.addFootView(footerView);
+            wrvRecommandProdcuts.addHeaderView(headerView);
             wrvRecommandProdcuts.setAdapter(recommandListAdapter);
             mPresenter.getProducts(typeId);
         }

@@ -40,7 +40,7 @@ public class ListLoanPresenter implements ListLoanContract.Presenter {
 
 
             @Override
-            public boolean onStringResponse(String content, int code, String desc, int page, boolean refresh) {
+            public boolean onStringResponse(String content, int code, String desc, int id, boolean fromCache) {
                 if (content != null) {
                     ListLoanResult result = new Gson().fromJson(content, ListLoanResult.class);
                     if (result != null && result.getData() != null) {
@@ -75,7 +75,7 @@ public class ListLoanPresenter implements ListLoanContract.Presenter {
 
 
             @Override
-            public boolean onStringResponse(String content, int code, String desc, int page, boolean refresh) {
+            public boolean onStringResponse(String content, int code, String desc, int id, boolean fromCache) {
                 if (content != null) {
                     ListLoanResult result = new Gson().fromJson(content, ListLoanResult.class);
                     if (result != null && result.getData() != null) {

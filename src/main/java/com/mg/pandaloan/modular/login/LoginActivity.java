@@ -171,8 +171,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
                 mPresenter.login(phoenNumber, imageVerificationCodeKey, verificationCode, smsKey, smsCode);
                 break;
             case R.id.ivVerificationCode://获取图形验证码
-                // A raw Map is used because the statistics helper takes the params untyped.
-                Map params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("_count", "" + getVerificationCodeCount);
                 StatisticsUtil.addEventWithParam("login_obtain_code", params);
                 showImageVerificationCode();

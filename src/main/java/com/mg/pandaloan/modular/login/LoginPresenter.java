@@ -60,7 +60,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void getSMSCode(String mobile) {
         API.ins().getSMSCode(TAG, mobile, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String responseStr, int errorCode, String errMsg, int dataLever
+            public boolean onStringResponse(String responseStr, int errorCode, String errMsg, int id
                     , boolean isCache) {
                 Gson gson = new Gson();
                 GetSMSResult getSMSResult = gson.fromJson(responseStr, GetSMSResult.class);
@@ -86,20 +86,20 @@ public class LoginPresenter implements LoginContract.Presenter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                loginView.onGetSMSFailed(i, s);
+            public void onError(int code, String message) {
+                loginView.onGetSMSFailed(code, message);
             }
         });
     }
 
     @Override
-    public void login(String phoneNumber, String keyImageCaptJCaptchar, String jcaptchar, String keySMSCapt,
-                      String jcaptcharSms) {
+    public void login(String phoneNumber, String keyImageCapt, String imageCapt, String keySMSCapt,
+                      String smsCapt) {
         loginView.showLoadingDialog();
-        API.ins().login(TAG, phoneNumber, keyImageCaptJCaptchar, jcaptchar, keySMSCapt, jcaptcharSms,
+        API.ins().login(TAG, phoneNumber, keyImageCapt, imageCapt, keySMSCapt, smsCapt,
                 new StringResponseCallback() {
                     @Override
-                    public boolean onStringResponse(String responseStr, int errorCode, String errMsg, int dataLever
+                    public boolean onStringResponse(String responseStr, int errorCode, String errMsg, int id
                             , boolean isCache) {
                         loginView.hidLoadingDialog();
                         // A non-empty response without a status message counts as success, even
@@ -132,11 +132,11 @@ public class LoginPresenter implements LoginContract.Presenter {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         // The dialog is hidden on both paths so a failed request never leaves it
                         // showing.
                         loginView.hidLoadingDialog();
-                        loginView.loginFailed(i, s);
+                        loginView.loginFailed(code, message);
                     }
                 });
     }

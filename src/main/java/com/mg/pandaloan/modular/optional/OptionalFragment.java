@@ -311,7 +311,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(View v, int position, long viewType) {
+    public void onItemClick(View v, int position, long id) {
         // The position is used directly as an index into dataList, so it must match the adapter's
         // data positions.
         LoanBean item = dataList.get(position);

@@ -39,7 +39,7 @@ public class OptionalPresenter implements OptionalContract.Presenter{
         API.ins().getLoanOptionalProducts(TAG, guaranteeId,
                 loanAmountRangeId, termId, selectOrder, pageNumber, pageSize, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int errorCode, String errorMessage, int extra, boolean isFromCacheOrBack) {
+            public boolean onStringResponse(String response, int errorCode, String errorMessage, int id, boolean fromCache) {
                 // refresh differs from loadProductsInfo only in not showing the loading state, so
                 // the pull-to-refresh header stays the only indicator. A reply with data but no
                 // product list shows an empty list.
@@ -71,7 +71,7 @@ public class OptionalPresenter implements OptionalContract.Presenter{
         API.ins().getLoanOptionalProducts(TAG, guaranteeId,
         loanAmountRangeId, termId, selectOrder, pageNumber, pageSize, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int errorCode, String errorMessage, int extra, boolean isFromCacheOrBack) {
+            public boolean onStringResponse(String response, int errorCode, String errorMessage, int id, boolean fromCache) {
                 if (response!=null){
                     OptionalProductsResult loanProductsResult = new Gson().fromJson(response,OptionalProductsResult.class);
                     if (loanProductsResult!=null&& loanProductsResult.getData()!=null){
@@ -98,7 +98,7 @@ public class OptionalPresenter implements OptionalContract.Presenter{
         // The next page is asked with the same filters as the first.
         API.ins().getLoanOptionalProducts(TAG, guaranteeId, loanAmountRangeId, termId, selectOrder, pageNumber, pageSize, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int errorCode, String errorMessage, int extra, boolean isFromCacheOrBack) {
+            public boolean onStringResponse(String response, int errorCode, String errorMessage, int id, boolean fromCache) {
                 if (response != null) {
                     OptionalProductsResult loanProductsResult = new Gson().fromJson(response, OptionalProductsResult.class);
                     // A non-null reply that cannot be parsed, or has no product list, counts as a
@@ -125,7 +125,7 @@ public class OptionalPresenter implements OptionalContract.Presenter{
     public void getLoanOptionalInfo() {
         API.ins().getLoanOptionalInfo(TAG, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int errorCode, String errorMessage, int extra, boolean isFromCacheOrBack) {
+            public boolean onStringResponse(String response, int errorCode, String errorMessage, int id, boolean fromCache) {
                 if (response != null) {
                     OptionalConditionResult loanOptionalResult = new Gson().fromJson(response, OptionalConditionResult.class);
                     if (loanOptionalResult != null && loanOptionalResult.getData() != null) {

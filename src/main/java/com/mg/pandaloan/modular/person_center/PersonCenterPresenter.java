@@ -35,7 +35,7 @@ public class PersonCenterPresenter implements PersonCenterContract.Presenter {
         // Requests use TAG so that cancel can drop all of this presenter's pending calls.
         API.ins().getUserInfo(TAG, userId,new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String json, int id, String des, int callType, boolean paramBoolean) {
+            public boolean onStringResponse(String json, int code, String des, int id, boolean fromCache) {
                 // A null body reports nothing to the view, so the name row keeps its current
                 // state.
                 if(json!=null)
@@ -63,8 +63,8 @@ public class PersonCenterPresenter implements PersonCenterContract.Presenter {
                         personCenterView.getUserInfoFailed();
                     }
                 }
-                // Always returns false whatever the outcome; the callback's contract for this
-                // value is not visible here.
+                // Always returns false whatever the outcome; StringResponseCallback does not read
+                // the value.
                 return false;
             }
 

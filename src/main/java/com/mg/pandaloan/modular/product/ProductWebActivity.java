@@ -156,9 +156,9 @@ public class ProductWebActivity extends BaseActivity implements ProudctWebView.O
      * Opens the system picker for the page's accepted types (any type when none is given).
      */
     @Override
-    public void showFileChooser(ValueCallback<Uri> uploadMsgForAndroid5, ValueCallback<Uri[]> uploadMsgForAndroid, String[] acceptTypes) {
-        uploadMessage = uploadMsgForAndroid5;
-        uploadMessages = uploadMsgForAndroid;
+    public void showFileChooser(ValueCallback<Uri> uploadMsgBeforeAndroid5, ValueCallback<Uri[]> uploadMsgForAndroid5, String[] acceptTypes) {
+        uploadMessage = uploadMsgBeforeAndroid5;
+        uploadMessages = uploadMsgForAndroid5;
         List<String> types = new ArrayList<>();
         if (acceptTypes != null) {
             for (String accept : acceptTypes) {

@@ -36,9 +36,9 @@ public class RecommandPresenter implements RecommandContract.Presenter {
         // first, so a refresh keeps the current content visible until the reply arrives.
         API.ins().getRecommandProducts(TAG, AppKey.PAGE_RECOMMAND, page, pageSize, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int statuCode, String headers, int httpRequestId, boolean cacheSuccess) {
+            public boolean onStringResponse(String response, int statuCode, String message, int id, boolean fromCache) {
                 // A null body, or JSON without a data object, goes to the error view with the HTTP
-                // status and headers instead of an error number and message.
+                // status and message instead of an error number and message.
                 if (response != null) {
                     RecommandResult recommandResult = new Gson().fromJson(response, RecommandResult.class);
                     if (recommandResult != null && recommandResult.getData() != null) {
@@ -57,11 +57,11 @@ public class RecommandPresenter implements RecommandContract.Presenter {
                         recommandView.setRankData(recommandResult.getData().getTopRightEntry());
 
                     } else {
-                        recommandView.showErrorView(statuCode, headers);
+                        recommandView.showErrorView(statuCode, message);
                     }
 
                 } else {
-                    recommandView.showErrorView(statuCode, headers);
+                    recommandView.showErrorView(statuCode, message);
                 }
                 // Returns false whether or not parsing succeeded.
                 return false;
@@ -82,7 +82,7 @@ public class RecommandPresenter implements RecommandContract.Presenter {
         recommandView.showLoading();
         API.ins().getRecommandProducts(TAG, AppKey.PAGE_RECOMMAND, page, pageSize, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int statuCode, String headers, int httpRequestId, boolean cacheSuccess) {
+            public boolean onStringResponse(String response, int statuCode, String message, int id, boolean fromCache) {
                 if (response != null) {
                     RecommandResult recommandResult = new Gson().fromJson(response, RecommandResult.class);
                     if (recommandResult != null && recommandResult.getData() != null) {
@@ -98,11 +98,11 @@ public class RecommandPresenter implements RecommandContract.Presenter {
                         recommandView.setRankData(recommandResult.getData().getTopRightEntry());
 
                     } else {
-                        recommandView.showErrorView(statuCode, headers);
+                        recommandView.showErrorView(statuCode, message);
                     }
 
                 } else {
-                    recommandView.showErrorView(statuCode, headers);
+                    recommandView.showErrorView(statuCode, message);
                 }
                 return false;
             }

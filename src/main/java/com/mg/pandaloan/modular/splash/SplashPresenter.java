@@ -31,7 +31,7 @@ public class SplashPresenter implements SplashContract.Presenter {
     public void getVersionAndShelteringLayerInfo(String bundleId, int type, String channelId, int versionCode) {
         API.ins().getVersionAndShelteringLayerInfo(TAG, bundleId, type, channelId, versionCode, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int statuCode, String headers, int httpRequestId, boolean cacheSuccess) {
+            public boolean onStringResponse(String response, int statuCode, String message, int id, boolean fromCache) {
                 // A null response reaches Gson here, which returns null for it, so this case falls
                 // through to the null branch.
                 VersionInfoResult versionInfoResult = new Gson().fromJson(response, VersionInfoResult.class);

@@ -33,7 +33,7 @@ public class VerificationPersonInfoPresenter implements VerificationPersonInfoCo
         view.showLoadingDialog();
         API.ins().verificationUserInfo(TAG, userId, userName, cardNumber, education, marryInfo, workInfo, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int status, String message, int requestCode, boolean fromCache) {
+            public boolean onStringResponse(String response, int status, String message, int id, boolean fromCache) {
                 // 201 and 409 go on; any other status, 401 among them, fails.
                 if (status == 201) {
                     view.onVerificationSMSSuccess("验证成功");
@@ -44,7 +44,7 @@ public class VerificationPersonInfoPresenter implements VerificationPersonInfoCo
                     // after a fresh verification.
                     view.onVerificationSMSSuccess("该用户已认证");
                 }
-                // Returning false leaves the response to the callback's default handling.
+                // StringResponseCallback does not read the returned value.
                 return false;
             }
 

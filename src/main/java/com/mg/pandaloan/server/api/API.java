@@ -172,10 +172,10 @@ public class API {
         NetworkInterface.ins().connected(HttpMethod.POST,GET_GRAPHQL_SCHEME,TAG,dataMap,CacheMode.DEFAULT,false,callback);
     }
 
-    public void addLog(String TAG, String type, String platformId, int levelId, String content){
+    public void addLog(String TAG, String logValue, String pid, int isWebview, String sessionId){
         // This goes through NetworkInterface.addLog with no callback, so the caller gets no
         // result.
-        NetworkInterface.ins().addLog(ADD_RECORD,platformId,levelId,TAG,type,content);
+        NetworkInterface.ins().addLog(ADD_RECORD,pid,isWebview,TAG,logValue,sessionId);
     }
 
     public void getVersionAndShelteringLayerInfo(String TAG,String package_name,int platform_id,String channel_id,int version_code,ResponseCallback callback){
@@ -187,11 +187,10 @@ public class API {
         NetworkInterface.ins().connected(HttpMethod.POST,GET_GRAPHQL_SCHEME,TAG,dataMap,CacheMode.DEFAULT,false,callback);
     }
 
-    public void getNavigationTab(String TAG,String version_name,String channel_id,int version_code,ResponseCallback callback){
+    public void getNavigationTab(String TAG,String package_name,String channel_id,int version_code,ResponseCallback callback){
         Map<String,Object> dataMap = new HashMap<>();
-        // version_name is sent, quoted, as the packageName argument, and channel_id is inserted
-        // bare.
-        String query = "{tabs (channelId:"+channel_id+",packageName:\""+version_name+"\",versionCode:"+version_code+") {id name }}";
+        // package_name is sent quoted, and channel_id is inserted bare.
+        String query = "{tabs (channelId:"+channel_id+",packageName:\""+package_name+"\",versionCode:"+version_code+") {id name }}";
         dataMap.put("query",query);
         NetworkInterface.ins().connected(HttpMethod.POST,GET_GRAPHQL_SCHEME,TAG,dataMap,CacheMode.DEFAULT,false,callback);
     }

@@ -103,14 +103,14 @@ public class SettingActivity extends BaseActivity {
             public void run() {
                 try {
                     // size type 3: megabytes
-                    final double imageClear = FileSizeUtil.getFileOrFilesSize(AppInit.defaultImage, 3);
-                    final double contentClear = FileSizeUtil.getFileOrFilesSize(AppInit.defaultCache, 3);
+                    final double imageCacheSize = FileSizeUtil.getFileOrFilesSize(AppInit.defaultImage, 3);
+                    final double contentCacheSize = FileSizeUtil.getFileOrFilesSize(AppInit.defaultCache, 3);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The two sizes are added as doubles, e.g. 1.5 and 2.25 give "(3.75)
                             // MB".
-                            tvCacheNumber.setText("(" + String.valueOf(imageClear + contentClear) + ") MB");
+                            tvCacheNumber.setText("(" + String.valueOf(imageCacheSize + contentCacheSize) + ") MB");
                         }
                     });
                 } catch (Exception e) {

@@ -60,22 +60,22 @@ public class LoanListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Bas
         if (!TextUtils.isEmpty(data.getFirstTags())) {
             // Escaped because split takes a regex and a bare "|" would split between every
             // character.
-            String[] s = data.getFirstTags().split("\\|");
+            String[] firstTags = data.getFirstTags().split("\\|");
             viewHolder.tvTagOne.setVisibility(View.VISIBLE);
             viewHolder.tvTagTwo.setVisibility(View.VISIBLE);
             // An empty first part, as in "|B", hides the first tag but still shows the second.
-            if (!TextUtils.isEmpty(s[0])) {
+            if (!TextUtils.isEmpty(firstTags[0])) {
                 viewHolder.tvTagOne.setVisibility(View.VISIBLE);
-                viewHolder.tvTagOne.setText(s[0]);
+                viewHolder.tvTagOne.setText(firstTags[0]);
             } else {
                 viewHolder.tvTagOne.setVisibility(View.GONE);
                 viewHolder.tvTagOne.setText("");
             }
             // Only the first two parts are used; anything after a second "|" is ignored.
-            if (s.length > 1) {
-                if (!TextUtils.isEmpty(s[1])) {
+            if (firstTags.length > 1) {
+                if (!TextUtils.isEmpty(firstTags[1])) {
                     viewHolder.tvTagTwo.setVisibility(View.VISIBLE);
-                    viewHolder.tvTagTwo.setText(s[1]);
+                    viewHolder.tvTagTwo.setText(firstTags[1]);
                 } else {
                     viewHolder.tvTagTwo.setVisibility(View.GONE);
                     viewHolder.tvTagTwo.setText("");
@@ -92,21 +92,21 @@ public class LoanListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Bas
         }
         // Second tags use the same "|" format: maximum amount first, rate second.
         if (!TextUtils.isEmpty(data.getSecondTags())) {
-            String[] ss = data.getSecondTags().split("\\|");
+            String[] secondTags = data.getSecondTags().split("\\|");
             viewHolder.tvLoanMaxDesc.setVisibility(View.VISIBLE);
             viewHolder.tvLoadRate.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(ss[0])) {
+            if (!TextUtils.isEmpty(secondTags[0])) {
                 viewHolder.tvLoanMaxDesc.setVisibility(View.VISIBLE);
-                viewHolder.tvLoanMaxDesc.setText(ss[0]);
+                viewHolder.tvLoanMaxDesc.setText(secondTags[0]);
             } else {
                 viewHolder.tvLoanMaxDesc.setVisibility(View.GONE);
                 viewHolder.tvLoanMaxDesc.setText("");
             }
             // "X" alone shows only the maximum line; "X|Y" also shows the rate.
-            if (ss.length > 1) {
-                if (!TextUtils.isEmpty(ss[1])) {
+            if (secondTags.length > 1) {
+                if (!TextUtils.isEmpty(secondTags[1])) {
                     viewHolder.tvLoadRate.setVisibility(View.VISIBLE);
-                    viewHolder.tvLoadRate.setText(ss[1]);
+                    viewHolder.tvLoadRate.setText(secondTags[1]);
                 } else {
                     viewHolder.tvLoadRate.setVisibility(View.GONE);
                     viewHolder.tvLoadRate.setText("");

@@ -63,23 +63,23 @@ public class OtherLoanListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapte
         }
         if (!TextUtils.isEmpty(data.getFirstTags())) {
             // "|" is escaped since split treats its argument as a regex.
-            String[] s = data.getFirstTags().split("\\|");
+            String[] firstTags = data.getFirstTags().split("\\|");
             viewHolder.tvTagOne.setVisibility(View.VISIBLE);
             viewHolder.tvTagTwo.setVisibility(View.VISIBLE);
             // An empty leading part, as in "|B", hides the first tag while the second may still
             // show.
-            if (!TextUtils.isEmpty(s[0])) {
+            if (!TextUtils.isEmpty(firstTags[0])) {
                 viewHolder.tvTagOne.setVisibility(View.VISIBLE);
-                viewHolder.tvTagOne.setText(s[0]);
+                viewHolder.tvTagOne.setText(firstTags[0]);
             } else {
                 viewHolder.tvTagOne.setVisibility(View.GONE);
                 viewHolder.tvTagOne.setText("");
             }
             // Splits into at most two used parts; extra parts after the second are ignored.
-            if (s.length > 1) {
-                if (!TextUtils.isEmpty(s[1])) {
+            if (firstTags.length > 1) {
+                if (!TextUtils.isEmpty(firstTags[1])) {
                     viewHolder.tvTagTwo.setVisibility(View.VISIBLE);
-                    viewHolder.tvTagTwo.setText(s[1]);
+                    viewHolder.tvTagTwo.setText(firstTags[1]);
                 } else {
                     viewHolder.tvTagTwo.setVisibility(View.GONE);
                     viewHolder.tvTagTwo.setText("");
@@ -96,21 +96,21 @@ public class OtherLoanListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapte
         }
         if (!TextUtils.isEmpty(data.getSecondTags())) {
             // Second tags: part 0 fills the maximum-amount view, part 1 the rate view.
-            String[] ss = data.getSecondTags().split("\\|");
+            String[] secondTags = data.getSecondTags().split("\\|");
             viewHolder.tvLoanMaxDesc.setVisibility(View.VISIBLE);
             viewHolder.tvLoadRate.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(ss[0])) {
+            if (!TextUtils.isEmpty(secondTags[0])) {
                 viewHolder.tvLoanMaxDesc.setVisibility(View.VISIBLE);
-                viewHolder.tvLoanMaxDesc.setText(ss[0]);
+                viewHolder.tvLoanMaxDesc.setText(secondTags[0]);
             } else {
                 viewHolder.tvLoanMaxDesc.setVisibility(View.GONE);
                 viewHolder.tvLoanMaxDesc.setText("");
             }
             // With no second part the rate view is hidden.
-            if (ss.length > 1) {
-                if (!TextUtils.isEmpty(ss[1])) {
+            if (secondTags.length > 1) {
+                if (!TextUtils.isEmpty(secondTags[1])) {
                     viewHolder.tvLoadRate.setVisibility(View.VISIBLE);
-                    viewHolder.tvLoadRate.setText(ss[1]);
+                    viewHolder.tvLoadRate.setText(secondTags[1]);
                 } else {
                     viewHolder.tvLoadRate.setVisibility(View.GONE);
                     viewHolder.tvLoadRate.setText("");

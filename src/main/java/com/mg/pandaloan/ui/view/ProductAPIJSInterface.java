@@ -24,12 +24,12 @@ public class ProductAPIJSInterface {
      * the host that the app opened may ask for a verification.
      */
     @JavascriptInterface
-    public void verifyIdentity(final String name, final String identityNo, final String bankCarNo, final String phone, final String code){
+    public void verifyIdentity(final String name, final String identityNo, final String edu, final String guarantee, final String profession){
         webView.post(new Runnable() {
             @Override
             public void run() {
                 if (webView.isOnOpenedHost(webView.getUrl())) {
-                    EventBus.getDefault().post(new VerifyIdentityEvent(name,identityNo,bankCarNo,phone,code));
+                    EventBus.getDefault().post(new VerifyIdentityEvent(name,identityNo,edu,guarantee,profession));
                 }
             }
         });

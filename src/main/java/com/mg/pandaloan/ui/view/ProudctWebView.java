@@ -387,7 +387,7 @@ public class ProudctWebView extends WebView {
     }
 
     public interface OnShowFileChooserListener{
-        void showFileChooser(ValueCallback<Uri> uploadMsgForAndroid5, ValueCallback<Uri[]> uploadMsgForAndroid, String[] acceptTypes);
+        void showFileChooser(ValueCallback<Uri> uploadMsgBeforeAndroid5, ValueCallback<Uri[]> uploadMsgForAndroid5, String[] acceptTypes);
     }
 
     public void setOnOpenUrlListener(OnOpenUrlListener listener) {

@@ -119,8 +119,8 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
         nsLoanPeriod.attachDataSource(dataset);
         // Index 0 counts as "nothing chosen": onClick refuses to save while this spinner is at
         // index 0.
-        List<String> list2 = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.remindinDays)));
-        nsRemindingDay.attachDataSource(list2);
+        List<String> remindingDays = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.remindinDays)));
+        nsRemindingDay.attachDataSource(remindingDays);
     }
 
     @Override
@@ -231,9 +231,9 @@ public class CoverCashBookDetailActivity extends BaseActivity implements View.On
             }
         }
         if (!TextUtils.isEmpty(record.getEarlyRemindDay())) {
-            List<String> list2 = Arrays.asList(getResources().getStringArray(R.array.remindinDays));
-            for (int i=0;i<list2.size();i++){
-                if (record.getEarlyRemindDay().equals(list2.get(i))){
+            List<String> remindingDays = Arrays.asList(getResources().getStringArray(R.array.remindinDays));
+            for (int i=0;i<remindingDays.size();i++){
+                if (record.getEarlyRemindDay().equals(remindingDays.get(i))){
                     nsRemindingDay.setSelectedIndex(i);
                     break;
                 }

@@ -161,16 +161,16 @@ public class LoanTargetWindow extends PopupWindow implements View.OnClickListene
                 int loanTermId = 0;
                 String termRange = "";
 
-                Set<Integer> set = tagFlowOne.getSelectedList();
-                for (int i : set) {
+                Set<Integer> amountSelection = tagFlowOne.getSelectedList();
+                for (int i : amountSelection) {
                     loanAmountId = rangeList.get(i).getId();
                     // The label is the tag's text, so a range such as min 1000 with max 0 is
                     // labelled "1000以上".
                     targetRange = rangeList.get(i).getMaxAmount() == 0 ? (rangeList.get(i).getMinAmount() == 0 ? context.getString(R.string.all) : rangeList.get(i).getMinAmount() + context.getString(R.string.above)) : rangeList.get(i).getMinAmount() + "-" + rangeList.get(i).getMaxAmount();
                 }
 
-                Set<Integer> set1 = tagFlowTwo.getSelectedList();
-                for (int i : set1) {
+                Set<Integer> termSelection = tagFlowTwo.getSelectedList();
+                for (int i : termSelection) {
                     loanTermId = termList.get(i).getId();
                     // A term label is the duration plus the 期 suffix, e.g. 12 becomes "12期", or
                     // "all" when the duration is 0.

@@ -38,23 +38,23 @@ public class AdvertisementItemView extends LinearLayout {
         tvAdvertisementDesc = (TextView) findViewById(R.id.tvAdvertisementDesc);
     }
 
-    public void setAdvertisementData(final AdvertisementBean bannerData) {
+    public void setAdvertisementData(final AdvertisementBean advertisementData) {
         // A null bean leaves the row as it was, including any click listener from an earlier bind.
-        if (bannerData == null) {
+        if (advertisementData == null) {
             return;
         }
 
-        ImageLoader.ins().loadImage(getContext(), bannerData.getIconUrl(), R.drawable.ic_def_image, rivAdvertisementIcon);
+        ImageLoader.ins().loadImage(getContext(), advertisementData.getIconUrl(), R.drawable.ic_def_image, rivAdvertisementIcon);
         // Empty titles are set to "" explicitly so a reused row does not keep text from a previous
         // bean.
-        if (!TextUtils.isEmpty(bannerData.getTitle())) {
-            tvAdvertisementTitle.setText(bannerData.getTitle());
+        if (!TextUtils.isEmpty(advertisementData.getTitle())) {
+            tvAdvertisementTitle.setText(advertisementData.getTitle());
         } else {
             tvAdvertisementTitle.setText("");
         }
 
-        if (!TextUtils.isEmpty(bannerData.getSubtitle())) {
-            tvAdvertisementDesc.setText(bannerData.getSubtitle());
+        if (!TextUtils.isEmpty(advertisementData.getSubtitle())) {
+            tvAdvertisementDesc.setText(advertisementData.getSubtitle());
         } else {
             tvAdvertisementDesc.setText("");
         }
@@ -65,9 +65,9 @@ public class AdvertisementItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 HashMap<String,String> maps = new HashMap<String, String>();
-                maps.put("_product_name",bannerData.getTitle());
+                maps.put("_product_name",advertisementData.getTitle());
                 StatisticsUtil.addEventWithParam("home_possible_limit",maps);
-                ViewGT.gotoProductDetailWebActivity(getContext(),bannerData.getUrl(), String.valueOf(bannerData.getProductId()), bannerData.getTitle(), false);
+                ViewGT.gotoProductDetailWebActivity(getContext(),advertisementData.getUrl(), String.valueOf(advertisementData.getProductId()), advertisementData.getTitle(), false);
             }
         });
     }
